@@ -1,0 +1,3 @@
+package com.jalbera.autoclickerfree.common
+
+enum class ClickRepeatMode { Manual, Downtime, Cycles }

@@ -1,0 +1,137 @@
+package com.jalbera.autoclickerfree.repository
+
+import android.content.Context
+import android.content.SharedPreferences
+
+import androidx.datastore.preferences.core.PreferencesKeys
+
+import com.jalbera.autoclickerfree.common.AppGlobals
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.Flow
+
+/**
+ * Every setter in this file runs its DataStore edit on this IO scope.
+ */
+private val dataStoreScope = CoroutineScope(Dispatchers.IO)
+
+// 1.暗黑模式
+fun getCloseDarkThemeStatus(): Boolean {
+    // Low-end devices always report dark theme as closed, whatever value is stored.
+    if (AppGlobals.isLowEndDevice()) {
+        return true
+    }
+    return DataStoreManager.getBoolean("close_dark_theme", false)
+}
+
+fun getCloseDarkThemeStatusLocal(): Boolean {
+    if (AppGlobals.isLowEndDevice()) {
+        return true
+    }
+    // Reads the in-memory copy, which setCloseDarkThemeStatus updates before it starts the
+    // DataStore write.
+    return AppGlobals.closeDarkThemeStatus
+}
+
+fun isDarkThemeEnabled(): Boolean {
+    // The stored key records "closed", so the result is inverted.
+    return !getCloseDarkThemeStatus()
+}
+
+fun setCloseDarkThemeStatus(context: Context, close: Boolean) {
+    // The global is updated first so getCloseDarkThemeStatusLocal returns the new value without
+    // waiting for the write.
+    AppGlobals.closeDarkThemeStatus = close
+    DataStoreManager.edit(context, dataStoreScope) { prefs ->
+        prefs[PreferencesKeys.booleanKey("close_dark_theme")] = close
+    }
+}
+
+fun setDarkThemeEnabled(context: Context, isEnabled: Boolean) {
+    setCloseDarkThemeStatus(context, !isEnabled)
+}
+
+// 2.控制模式
+fun getControlModel(): Boolean {
+    return DataStoreManager.getBoolean("control_model", true)
+}
+
+fun setControlModel(context: Context, status: Boolean) {
+    DataStoreManager.edit(context, dataStoreScope) { prefs ->
+        prefs[PreferencesKeys.booleanKey("control_model")] = status
+    }
+}
+
+fun getControlModelFlow(context: Context): Flow<Boolean> {
+    // The default must stay true to match getControlModel, or the flow and the direct read
+    // disagree when nothing is stored.
+    return DataStoreManager.getBooleanFlow(context, "control_model", true)
+}
+
+// 4.崩溃次数
+fun getCrashNumber(): Int {
+    return DataStoreManager.getInt("crash_number", 0)
+}
+
+// Any num other than 0 increments the stored count; 0 resets it
+fun setCrashNumber(context: Context, num: Int = 1) {
+    val initialNumber = getCrashNumber()
+    // num only decides reset versus increment; its value is never added, so with 3 stored,
+    // setCrashNumber(context, 5) writes 4, not 8.
+    var finalNumber = initialNumber + 1
+    if (num == 0) {
+        finalNumber = 0
+    }
+
+    DataStoreManager.edit(context, dataStoreScope) { prefs ->
+        prefs[PreferencesKeys.intKey("crash_number")] = finalNumber
+    }
+}
+
+// 5.动态取色
+fun getDynamicColor(): Boolean {
+    return DataStoreManager.getBoolean("dynamic_color", false)
+}
+
+fun setDynamicColor(context: Context, status: Boolean) {
+    DataStoreManager.edit(context, dataStoreScope) { prefs ->
+        prefs[PreferencesKeys.booleanKey("dynamic_color")] = status
+    }
+}
+
+// 控制面板的配置
+fun getControlPanelDb(context: Context): SharedPreferences {
+    val preferences = context.getSharedPreferences("control_panel_config_data", Context.MODE_PRIVATE)
+    return preferences
+}
+
+// 点击器配置表
+fun getClickerConfigDb(context: Context): SharedPreferences {
+    val preferences = context.getSharedPreferences("clicker_config", Context.MODE_PRIVATE)
+    return preferences
+}
+
+// 4.1 脚本代码
+fun getScriptCodeConfigDb(context: Context): SharedPreferences {
+    val preferences = context.getSharedPreferences("clicker_script_code_data", Context.MODE_PRIVATE)
+    return preferences
+}
+
+// 4.2 脚本ID
+fun getScriptIdConfigDb(context: Context): SharedPreferences {
+    val preferences = context.getSharedPreferences("clicker_script_list_id_data", Context.MODE_PRIVATE)
+    return preferences
+}
+
+// 4.3 脚本列表
+fun getScriptListConfigDb(context: Context): SharedPreferences {
+    val preferences = context.getSharedPreferences("clicker_script_list_data", Context.MODE_PRIVATE)
+    return preferences
+}
+
+// 4.4脚本模式
+fun getScriptModeConfigDb(context: Context): SharedPreferences {
+    val preferences = context.getSharedPreferences("clicker_script_list_mode_data", Context.MODE_PRIVATE)
+    return preferences
+}

@@ -1,0 +1,50 @@
+package com.jalbera.autoclickerfree.ui.components
+
+import androidx.navigation.NavGraph.Companion.findStartDestination
+import androidx.navigation.NavHostController
+import com.jalbera.autoclickerfree.common.AppScreen
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+
+class NavigationClickHandler(
+    private val navController: NavHostController,
+    private val coroutineScope: CoroutineScope,
+    private val showMessageAction: () -> Unit = {}
+) {
+    private var navigationJob: Job? = null
+    private val navScreens = AppScreen.entries.map { it.name }.toSet()
+    @Volatile private var lastToastShownTime = 0L
+
+    fun navigate(targetScreen: AppScreen) {
+        if (navigationJob?.isActive == true) {
+            val currentTime = System.currentTimeMillis()
+            if (currentTime - lastToastShownTime > 1500L) {
+                lastToastShownTime = currentTime
+                showMessageAction()
+            }
+            return
+        }
+
+        if (navController.currentDestination?.route == targetScreen.name) {
+            return
+        }
+
+        navigationJob = coroutineScope.launch {
+            navController.navigate(targetScreen.name) {
+                val startDestinationId = navController.graph.findStartDestination().id
+                if (navScreens.contains(targetScreen.name)) {
+                    popUpTo(startDestinationId) {
+                        saveState = true
+                        inclusive = false
+                    }
+                    launchSingleTop = true
+                    restoreState = true
+                }
+            }
+            // Keep the job active briefly so rapid repeated clicks are throttled
+            delay(200L)
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package com.jalbera.autoclickerfree.ui.fragment
+
+/**
+ * AntiDetectionConfigItem 中使用的另一个空操作回调。
+ */
+private val antiDetectionConfigItemCallback6: () -> Unit = {}

@@ -1,0 +1,13 @@
+package com.jalbera.autoclickerfree.ui.fragment
+
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import com.jalbera.autoclickerfree.common.AppScreen
+
+/**
+ * 底部栏标签（从 MainScreen 抽出）
+ */
+@Composable
+private fun BottomAppBarLabel(screen: AppScreen) {
+    Text(text = screen.getLabelForScreen(), maxLines = 1)
+}

@@ -1,0 +1,12 @@
+package com.jalbera.autoclickerfree.ui.fragment
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.runtime.Composable
+
+/**
+ * Each lambda is created once here, so every caller reuses the same instance.
+ */
+internal object ComposableSingletonsCrashScreen {
+    val lambda1: @Composable RowScope.() -> Unit = { CrashScreenLambda1() }
+    val lambda2: @Composable RowScope.() -> Unit = { CrashScreenLambda2() }
+}

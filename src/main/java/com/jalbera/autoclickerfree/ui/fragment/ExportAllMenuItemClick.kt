@@ -1,0 +1,14 @@
+package com.jalbera.autoclickerfree.ui.fragment
+
+import androidx.compose.runtime.MutableState
+
+private class ExportAllMenuItemClick(
+    private val onExportAllClick: () -> Unit,
+    private val showMoreMenu: MutableState<Boolean>
+) : () -> Unit {
+    override fun invoke() {
+        // The menu is dismissed before the export-all callback runs.
+        showMoreMenu.value = false
+        onExportAllClick()
+    }
+}

@@ -1,0 +1,19 @@
+package com.jalbera.autoclickerfree.ui.fragment
+
+import android.content.Context
+import androidx.compose.material3.SnackbarHostState
+import com.jalbera.autoclickerfree.R
+import com.jalbera.autoclickerfree.ui.components.showMessage
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * Shows the import format error snackbar through the same helper as the success action. Only the
+ * message differs.
+ */
+internal class FilePickedErrorAction(private val context: Context,
+                                     private val coroutineScope: CoroutineScope,
+                                     private val snackBarHostState: SnackbarHostState): () -> Unit {
+    override fun invoke() {
+        showMessage(context, coroutineScope, snackBarHostState, context.getString(R.string.jalbera_import_file_format_error_desc))
+    }
+}

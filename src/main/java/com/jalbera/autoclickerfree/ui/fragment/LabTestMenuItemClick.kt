@@ -1,0 +1,14 @@
+package com.jalbera.autoclickerfree.ui.fragment
+
+import androidx.compose.runtime.MutableState
+
+private class LabTestMenuItemClick(
+    private val onLabTestClick: () -> Unit,
+    private val showMoreMenu: MutableState<Boolean>
+) : () -> Unit {
+    override fun invoke() {
+        // Dismisses the menu, then forwards the click to the lab callback.
+        showMoreMenu.value = false
+        onLabTestClick()
+    }
+}

@@ -1,0 +1,11 @@
+package com.jalbera.autoclickerfree.ui.fragment
+
+import androidx.compose.runtime.Composable
+
+/**
+ * Takes no arguments, so it can fill any plain composable slot.
+ */
+@Composable
+internal fun MainScreenLambda1() {
+    MainScaffold()
+}

@@ -1,0 +1,13 @@
+package com.jalbera.autoclickerfree.ui.fragment
+
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.runtime.Composable
+import androidx.navigation.NavBackStackEntry
+
+/**
+ * Same destination signature; this route shows only the appearance page.
+ */
+@Composable
+internal fun AnimatedContentScope.MainScreenLambda6(it: NavBackStackEntry) {
+    ContentAppearancePage()
+}

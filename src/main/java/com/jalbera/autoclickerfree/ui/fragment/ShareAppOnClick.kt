@@ -1,0 +1,15 @@
+package com.jalbera.autoclickerfree.ui.fragment
+
+import android.content.Context
+import com.jalbera.autoclickerfree.common.Utils
+
+/**
+ * onClick：分享应用（操作 Context）
+ */
+private class ShareAppOnClick(
+    private val context: Context
+) : () -> Unit {
+    override fun invoke() {
+        Utils.shareApp(context)
+    }
+}
