@@ -7,4 +7,5 @@ fun recordException(e: Throwable) {
     FirebaseCrashlytics.getInstance().recordException(e)
 }
 
+@JvmName("recordThrowable")
 fun Throwable.recordException() = recordException(this)
