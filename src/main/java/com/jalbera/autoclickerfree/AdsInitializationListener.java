@@ -1,6 +1,7 @@
 package com.jalbera.autoclickerfree;
 
 import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.jalbera.autoclickerfree.common.AppGlobals;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
 /**
@@ -14,7 +15,8 @@ public final class AdsInitializationListener implements OnInitializationComplete
    */
   @Override
   public final void onInitializationComplete(InitializationStatus initializationStatus) {
-    // The status is forwarded unchanged, and this class keeps no state of its own.
-    MainApplication$onCreate$1.markAdsInitialized(initializationStatus);
+    // Flips in the completion callback, not when initialize returns. This class keeps no state
+    // of its own.
+    AppGlobals.INSTANCE.getAdsInitState().setValue(true);
   }
 }

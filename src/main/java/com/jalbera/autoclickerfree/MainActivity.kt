@@ -24,7 +24,7 @@ class MainActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
 
         // Set before setContent, so composition sees the device class from its first frame.
-        AppGlobals.lowEndDevice = DevicePerformanceHelper.isLowDeviceOrEmulator(this)
+        AppGlobals.isLowEndDevice = DevicePerformanceHelper.isLowDeviceOrEmulator(this)
 
         setContent(content = appContent)
 
@@ -36,7 +36,7 @@ class MainActivity : BaseActivity() {
             val lowToleranceCountry = Utils.isLowToleranceCountry(this@MainActivity)
 
             withContext(Dispatchers.Main) {
-                AppGlobals.lowToleranceCountry = lowToleranceCountry
+                AppGlobals.isLowToleranceCountry = lowToleranceCountry
                 // Consent is requested only for EU users, and privacy options show only once
                 // consent completes.
                 if (isEU) {

@@ -53,12 +53,7 @@ class MainApplication : Application(), Configuration.Provider {
                 AppGlobals.firebaseState = true
 
                 delay(2000)
-                MobileAds.initialize(
-                    applicationContext
-                ) {
-                    // Flips in the completion callback, not when initialize returns.
-                    AppGlobals.adsInitState.value = true
-                }
+                MobileAds.initialize(applicationContext, AdsInitializationListener())
 
             } catch (e: Throwable) {
                 // A failure here stops the later steps, so firebaseState or adsInitState can stay

@@ -51,13 +51,10 @@ class ScriptLabActivity : BaseActivity() {
             val rotateScriptLabButton = findViewById<ImageButton>(R.id.rotateDrawingCanvasView)
             rotateScriptLabButton.setColorFilter(iconColor)
     
-            closeScriptLabButton.setOnClickListener {
-                closeScreen()
-            }
+            // One listener class serves both buttons: kind 0 closes, kind 1 rotates.
+            closeScriptLabButton.setOnClickListener(ScriptLabClickListener(this, 0))
     
-            rotateScriptLabButton.setOnClickListener {
-                toggleOrientation()
-            }
+            rotateScriptLabButton.setOnClickListener(ScriptLabClickListener(this, 1))
         } catch (e: Exception) {
             // Cancellation must propagate instead of being recorded.
             if (e is CancellationException) throw e
@@ -66,7 +63,7 @@ class ScriptLabActivity : BaseActivity() {
         }
     }
     
-    private fun toggleOrientation() {
+    fun toggleOrientation() {
         // Setting requestedOrientation locks the activity and stops it following the sensor. Any
         // orientation that is not portrait, including undefined, switches to portrait.
         requestedOrientation = if (resources.configuration.orientation ==
@@ -77,7 +74,7 @@ class ScriptLabActivity : BaseActivity() {
         }
     }
     
-    private fun closeScreen() {
+    fun closeScreen() {
         finish()
     }
     

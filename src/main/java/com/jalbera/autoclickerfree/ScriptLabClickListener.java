@@ -25,10 +25,10 @@ public final class ScriptLabClickListener implements View.OnClickListener {
         // otherwise it would toggle orientation.
         switch (this.kind) {
             case 0:
-                ScriptLabActivity.closeScreen(this.activity, view);
+                this.activity.closeScreen();
                 return;
             default:
-                ScriptLabActivity.toggleOrientation(this.activity, view);
+                this.activity.toggleOrientation();
                 return;
         }
     }

@@ -61,16 +61,15 @@ object AdRemoteConfig {
             remoteConfig.setDefaultsAsync(DEFAULTS)
 
             remoteConfig.fetchAndActivate()
-                .addOnCompleteListener { task ->
-                    onFetchCompleted(task)
-                }
+                .addOnCompleteListener(ConfigCompleteListener())
         } catch (e: Exception) {
             if (e is CancellationException) throw e
             recordException(e)
         }
     }
 
-    private fun onFetchCompleted(task: Task<Boolean>) {
+    @JvmStatic
+    fun onFetchCompleted(task: Task<Boolean>) {
         // On a failed fetch, updateStatus keeps its last value, which starts as NONE.
         if (task.isSuccessful) {
             calculateUpdateStatus()

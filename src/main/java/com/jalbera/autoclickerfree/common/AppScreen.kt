@@ -14,7 +14,7 @@ enum class AppScreen(@StringRes val titleRes: Int) {
 
     companion object {
         // 将路由字符串映射到枚举，未知路由回退到 MAIN
-        fun fromRoute(route: String?): AppScreen = when (route?.O("/")) {
+        fun fromRoute(route: String?): AppScreen = when (route?.substringBefore("/")) {
             AUTH.name -> AUTH
             DIRECTORY.name -> DIRECTORY
             SETTING.name -> SETTING

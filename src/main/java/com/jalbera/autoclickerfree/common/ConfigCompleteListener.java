@@ -6,10 +6,10 @@ import com.google.android.gms.tasks.Task;
 /**
  * Forwards every completed remote config fetch, successful or failed, to AdRemoteConfig.
  */
-public final class ConfigCompleteListener implements OnCompleteListener {
+public final class ConfigCompleteListener implements OnCompleteListener<Boolean> {
 
     @Override
-    public final void onComplete(Task task) {
+    public final void onComplete(Task<Boolean> task) {
         AdRemoteConfig.onFetchCompleted(task);
     }
 }

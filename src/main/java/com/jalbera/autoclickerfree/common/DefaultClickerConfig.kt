@@ -1,6 +1,8 @@
 package com.jalbera.autoclickerfree.common
 
+import android.content.SharedPreferences
 import kotlinx.serialization.Serializable
+import kotlinx.serialization.json.Json
 
 /**
  * Fields missing from decoded data take these defaults; enabled is nullable, so a decoded null
@@ -24,3 +26,8 @@ data class DefaultClickerConfig(
     var pauseByCall: Boolean = false,
     var enabled: Boolean? = true,
 )
+
+/** Stores [config] as JSON under [CLICKER_CONFIG_DATA] in [sp] (SharedPreferences "clicker_config"). */
+fun saveDefaultClickerConfig(sp: SharedPreferences, config: DefaultClickerConfig) {
+    sp.edit().putString(CLICKER_CONFIG_DATA, Json.encodeToString(config)).apply()
+}

@@ -136,7 +136,7 @@ object Utils {
             // This uses the same action but carries the current script id and the run model
             // instead of an operate value. A null runModel is still put as an extra.
             val intent = Intent("com.jalbera.autoclickerfree.service.ClickerAccessibilityService").apply {
-                putExtra("intent_clicker_id", AppGlobals.getCurrentScriptId())
+                putExtra("intent_clicker_id", AppGlobals.currentScriptId)
                 putExtra("intent_clicker_model", runModel)
             }
             appContext.sendBroadcast(intent)
@@ -528,8 +528,8 @@ object Utils {
      * Open the control panel
      */
     fun startControllerPanel(context: Context) {
-        // The open broadcast is sent only when AppGlobalViewModel.controlStatus_2 is false.
-        if (!AppGlobalViewModel.controlStatus_2) createControlPanelView(context)
+        // The open broadcast is sent only when the control status is false.
+        if (!AppGlobalViewModel.getControlStatusValue()) createControlPanelView(context)
     }
 
     fun startControllerPanelAndLoadScripts(context: Context) {
@@ -549,7 +549,7 @@ object Utils {
      */
     fun startOrCloseControllerPanel(context: Context) {
         // This toggles on the same flag: close when it is set, otherwise open and load.
-        if (AppGlobalViewModel.controlStatus_2) closeControlPanelView(context)
+        if (AppGlobalViewModel.getControlStatusValue()) closeControlPanelView(context)
         else startControllerPanelAndLoadScripts(context)
     }
 

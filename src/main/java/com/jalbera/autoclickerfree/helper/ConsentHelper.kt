@@ -17,6 +17,39 @@ class ConsentHelper(private val activity: Activity) {
 
     companion object {
         private const val TAG = "ConsentHelper"
+
+        /** Success of the consent info update ([ConsentLoadListener]). */
+        @JvmStatic
+        fun onConsentInfoUpdated(helper: ConsentHelper, onFinish: (Boolean) -> Unit) {
+            // A form is loaded only when one is available and consent is still REQUIRED. Any
+            // other status reports false without loading.
+            if (helper.consentInformation.isConsentFormAvailable &&
+                helper.consentInformation.consentStatus == ConsentInformation.ConsentStatus.REQUIRED
+            ) {
+                // True means a form was loaded and stored, not that it was shown or that
+                // consent was granted.
+                helper.loadConsentForm { onFinish(it) }
+            } else {
+                onFinish(false)
+            }
+        }
+
+        /** A loaded consent form ([ConsentLoadListener]). */
+        @JvmStatic
+        fun onConsentFormLoaded(helper: ConsentHelper, onLoaded: (Boolean) -> Unit, form: ConsentForm) {
+            helper.consentForm = form
+            onLoaded(true)
+        }
+
+        /** The privacy options form closed ([ConsentDismissListener]). */
+        @JvmStatic
+        fun onPrivacyOptionsFormResult(onResult: (Boolean) -> Unit, helper: ConsentHelper, e: FormError?) {
+            if (e != null) {
+                Log.e(TAG, "Consent 表单展示失败: " + e.message)
+            }
+            // Reports the consent status after the form closes, even when showing it failed.
+            onResult(helper.isConsentGranted())
+        }
     }
 
     private val consentInformation: ConsentInformation =
@@ -42,19 +75,7 @@ class ConsentHelper(private val activity: Activity) {
         consentInformation.requestConsentInfoUpdate(
             activity,
             params,
-            {
-                // A form is loaded only when one is available and consent is still REQUIRED. Any
-                // other status reports false without loading.
-                if (consentInformation.isConsentFormAvailable &&
-                    consentInformation.consentStatus == ConsentInformation.ConsentStatus.REQUIRED
-                ) {
-                    // True means a form was loaded and stored, not that it was shown or that
-                    // consent was granted.
-                    loadConsentForm { onFinish(it) }
-                } else {
-                    onFinish(false)
-                }
-            },
+            ConsentLoadListener(this, onFinish),
             { onConsentInfoUpdateFailed(onFinish, it) }
         )
     }
@@ -70,10 +91,7 @@ class ConsentHelper(private val activity: Activity) {
     private fun loadConsentForm(onLoaded: (Boolean) -> Unit = {}) {
         UserMessagingPlatform.loadConsentForm(
             activity,
-            { form ->
-                consentForm = form
-                onLoaded(true)
-            },
+            ConsentLoadListener(this, onLoaded),
             { onLoaded(false) }
         )
     }
@@ -86,14 +104,7 @@ class ConsentHelper(private val activity: Activity) {
         activity.runOnUiThread {
             val form = consentForm
             if (form != null) {
-                form.show(activity) { e ->
-                    if (e != null) {
-                        Log.e(TAG, "Consent 表单展示失败: " + e.message)
-                    }
-                    // Reports the consent status after the form closes, even when showing it
-                    // failed.
-                    onResult(isConsentGranted())
-                }
+                form.show(activity, ConsentDismissListener(this, onResult))
             } else {
                 // With no loaded form, nothing is shown and the current status is reported as it
                 // is.

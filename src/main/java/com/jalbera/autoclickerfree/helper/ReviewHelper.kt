@@ -4,7 +4,9 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
-import androidx.datastore.preferences.core.PreferencesKeys
+import androidx.datastore.preferences.core.booleanPreferencesKey
+import androidx.datastore.preferences.core.intPreferencesKey
+import androidx.datastore.preferences.core.longPreferencesKey
 import com.google.android.play.core.review.ReviewManagerFactory
 import com.jalbera.autoclickerfree.R
 import com.jalbera.autoclickerfree.common.Utils
@@ -65,7 +67,7 @@ object ReviewHelper {
         DataStoreManager.edit(appContext, dataStoreScope) {
             // This flag is set before the review flow runs and whatever its outcome, so even a
             // failed flow that falls back to the store page stops automatic prompts for good.
-            it[PreferencesKeys.booleanKey("has_user_interacted_with_review")] = true
+            it[booleanPreferencesKey("has_user_interacted_with_review")] = true
         }
 
         // Now, try to launch the review flow.
@@ -131,8 +133,8 @@ object ReviewHelper {
             // asynchronously on dataStoreScope.
             val currentOpenCount = DataStoreManager.getInt("app_open_count", 0)
             DataStoreManager.edit(context, dataStoreScope) {
-                it[PreferencesKeys.intKey("app_open_count")] = currentOpenCount + 1 // Increment count of unique "open days"
-                it[PreferencesKeys.longKey("last_app_open_day_timestamp")] =
+                it[intPreferencesKey("app_open_count")] = currentOpenCount + 1 // Increment count of unique "open days"
+                it[longPreferencesKey("last_app_open_day_timestamp")] =
                     currentTime // Update the timestamp for the new day
             }
         }
@@ -176,7 +178,7 @@ object ReviewHelper {
         DataStoreManager.edit(context, dataStoreScope) {
             // Only the cool-down timestamp is updated here. The interaction flag stays unset, so
             // the prompt can return after 30 days.
-            it[PreferencesKeys.longKey("last_dismiss_timestamp")] = System.currentTimeMillis()
+            it[longPreferencesKey("last_dismiss_timestamp")] = System.currentTimeMillis()
         }
     }
 }

@@ -68,7 +68,7 @@ object DataStoreManager {
         return cachedPreferences?.get(booleanPreferencesKey(key)) ?: defaultValue
     }
 
-    fun edit(context: Context, scope: CoroutineScope, block: MutablePreferences.() -> Unit) {
+    fun edit(context: Context, scope: CoroutineScope, block: (MutablePreferences) -> Unit) {
         scope.launch {
             context.dataStore.edit { prefs: MutablePreferences ->
                 block(prefs)

@@ -3,7 +3,8 @@ package com.jalbera.autoclickerfree.repository
 import android.content.Context
 import android.content.SharedPreferences
 
-import androidx.datastore.preferences.core.PreferencesKeys
+import androidx.datastore.preferences.core.booleanPreferencesKey
+import androidx.datastore.preferences.core.intPreferencesKey
 
 import com.jalbera.autoclickerfree.common.AppGlobals
 
@@ -19,14 +20,14 @@ private val dataStoreScope = CoroutineScope(Dispatchers.IO)
 // 1.暗黑模式
 fun getCloseDarkThemeStatus(): Boolean {
     // Low-end devices always report dark theme as closed, whatever value is stored.
-    if (AppGlobals.isLowEndDevice()) {
+    if (AppGlobals.isLowEndDevice) {
         return true
     }
     return DataStoreManager.getBoolean("close_dark_theme", false)
 }
 
-fun getCloseDarkThemeStatusLocal(): Boolean {
-    if (AppGlobals.isLowEndDevice()) {
+val closeDarkThemeStatusLocal: Boolean get() {
+    if (AppGlobals.isLowEndDevice) {
         return true
     }
     // Reads the in-memory copy, which setCloseDarkThemeStatus updates before it starts the
@@ -40,11 +41,11 @@ fun isDarkThemeEnabled(): Boolean {
 }
 
 fun setCloseDarkThemeStatus(context: Context, close: Boolean) {
-    // The global is updated first so getCloseDarkThemeStatusLocal returns the new value without
+    // The global is updated first so closeDarkThemeStatusLocal returns the new value without
     // waiting for the write.
     AppGlobals.closeDarkThemeStatus = close
     DataStoreManager.edit(context, dataStoreScope) { prefs ->
-        prefs[PreferencesKeys.booleanKey("close_dark_theme")] = close
+        prefs[booleanPreferencesKey("close_dark_theme")] = close
     }
 }
 
@@ -59,7 +60,7 @@ fun getControlModel(): Boolean {
 
 fun setControlModel(context: Context, status: Boolean) {
     DataStoreManager.edit(context, dataStoreScope) { prefs ->
-        prefs[PreferencesKeys.booleanKey("control_model")] = status
+        prefs[booleanPreferencesKey("control_model")] = status
     }
 }
 
@@ -85,7 +86,7 @@ fun setCrashNumber(context: Context, num: Int = 1) {
     }
 
     DataStoreManager.edit(context, dataStoreScope) { prefs ->
-        prefs[PreferencesKeys.intKey("crash_number")] = finalNumber
+        prefs[intPreferencesKey("crash_number")] = finalNumber
     }
 }
 
@@ -96,7 +97,7 @@ fun getDynamicColor(): Boolean {
 
 fun setDynamicColor(context: Context, status: Boolean) {
     DataStoreManager.edit(context, dataStoreScope) { prefs ->
-        prefs[PreferencesKeys.booleanKey("dynamic_color")] = status
+        prefs[booleanPreferencesKey("dynamic_color")] = status
     }
 }
 

@@ -15,7 +15,7 @@ class ClickerAccessibilityServicePanelDragListenerSave(
         val editor = service.panelSharedPreferences.edit()
         editor.putString(
             "control_panel_config_id",
-            GsonSingleton.instance.toJson(config)
+            GsonSingleton.getInstance().toJson(config)
         )
         editor.apply()
     }

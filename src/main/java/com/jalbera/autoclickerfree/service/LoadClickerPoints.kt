@@ -5,6 +5,7 @@ import com.jalbera.autoclickerfree.common.ActionHandle
 import com.jalbera.autoclickerfree.common.AppGlobals
 import com.jalbera.autoclickerfree.common.CurveAction
 import com.jalbera.autoclickerfree.common.OperationType
+import com.jalbera.autoclickerfree.common.ScriptAction
 import com.jalbera.autoclickerfree.common.ScriptLoadResult
 import com.jalbera.autoclickerfree.common.SwipeAction
 import com.jalbera.autoclickerfree.common.Utils
@@ -52,7 +53,7 @@ internal suspend fun ClickerAccessibilityService.loadClickerPoints(scriptId: Str
         val clonePoints = pointsToProcess.map { it.copy() }
         
         // Pre-build temporary lists to hold objects before adding them to canvasView on the main thread.
-        val tempScriptActions = mutableListOf<IScriptAction>()
+        val tempScriptActions = mutableListOf<ScriptAction>()
         val tempHotspotHandles = mutableListOf<ActionHandle>()
 
         // --- Build Action objects ---
@@ -108,8 +109,8 @@ internal suspend fun ClickerAccessibilityService.loadClickerPoints(scriptId: Str
                         // three vectors that is moveTo(v0.x, v0.y), lineTo(v1.endX, v1.endY),
                         // lineTo(v2.endX, v2.endY).
                         curvePoints.forEachIndexed { index, vector ->
-                            if (index == 0) combinedPath.moveTo(vector.x, vector.y)
-                            else combinedPath.lineTo(vector.endX, vector.endY)
+                            if (index == 0) combinedPath.moveTo(vector.x.toFloat(), vector.y.toFloat())
+                            else combinedPath.lineTo(vector.endX.toFloat(), vector.endY.toFloat())
                         }
                         // Pre-compute icons for curve operations.
                         val icon = getIconBitmapForOperation(point.operationType)

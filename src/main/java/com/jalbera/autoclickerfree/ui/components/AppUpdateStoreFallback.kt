@@ -11,3 +11,6 @@ class AppUpdateStoreFallback(private val context: Context) : () -> Unit {
         ReviewHelper.launchStoreFallback(context)
     }
 }
+
+/** The forced-update dialog's button: opens the store page. */
+fun onFetchCompleted(context: Context) = AppUpdateStoreFallback(context).invoke()

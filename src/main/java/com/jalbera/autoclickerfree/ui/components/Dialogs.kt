@@ -173,15 +173,15 @@ fun AppUpdateManager() {
                 Button(onClick = {
                     onFetchCompleted(context)
                 }) {
-                    Text(stringResource(R.string.jalbera_show_update_dialog_confirm))
+                    Text(stringResource(R.string.jalbera_update_btn))
                 }
             },
             dismissButton = null, // 彻底没有关闭按钮
             title = {
-                Text(stringResource(R.string.jalbera_show_update_dialog_title))
+                Text(stringResource(R.string.jalbera_update_title))
             },
             text = {
-                Text(stringResource(R.string.jalbera_show_update_dialog_desc))
+                Text(stringResource(R.string.jalbera_update_desc))
             },
             properties = properties
         )
@@ -193,11 +193,11 @@ fun AppUpdateManager() {
 fun CommonDialogSheet(
     title: String,
     desc: String? = null,
-    content: @Composable ColumnScope.() -> Unit = {}, // 支持业务方注入自定义 UI
     confirmText: String? = null,
     dismissText: String? = null,
     onDismiss: () -> Unit,
     onConfirm: () -> Unit,
+    content: @Composable ColumnScope.() -> Unit = {}, // 支持业务方注入自定义 UI
 ) {
     // skipPartiallyExpanded opens this sheet fully expanded. AdRewardSheet uses the default state,
     // which may stop half open.
@@ -440,7 +440,7 @@ fun ShowSaveScriptNameSheet(
             value = scriptName,
             onValueChange = { scriptName = it },
             modifier = Modifier.fillMaxWidth(),
-            placeholder = { Text(stringResource(R.string.jalbera_script_name_hint)) },
+            placeholder = { Text(stringResource(R.string.jalbera_enter_hint_desc)) },
             singleLine = true
         )
     }

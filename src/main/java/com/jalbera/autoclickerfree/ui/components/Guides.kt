@@ -43,57 +43,57 @@ fun IconWithDescriptionLayout() {
         // Start and pause service
         IconWithDescriptionV2(
             iconRes = R.drawable.round_play_arrow_24,
-            title = stringResource(id = R.string.start_pause_service_title),
-            description = stringResource(id = R.string.start_pause_service_description)
+            title = stringResource(id = R.string.jalbera_start_pause_service_title),
+            description = stringResource(id = R.string.jalbera_start_pause_service_desc)
         )
 
         // Quick add single tap gesture
         IconWithDescriptionV2(
             iconRes = R.drawable.ic_single_tap_panel,
-            title = stringResource(id = R.string.quick_add_single_tap_gesture_title),
-            description = stringResource(id = R.string.quick_add_single_tap_gesture_description)
+            title = stringResource(id = R.string.jalbera_quick_add_single_tap_gesture_title),
+            description = stringResource(id = R.string.jalbera_quick_add_single_tap_gesture_desc)
         )
 
         // Add other gestures
         IconWithDescriptionV2(
             iconRes = R.drawable.round_add_24,
-            title = stringResource(id = R.string.add_other_gestures_title),
-            description = stringResource(id = R.string.add_other_gestures_description)
+            title = stringResource(id = R.string.jalbera_add_other_gestures_title),
+            description = stringResource(id = R.string.jalbera_add_other_gestures_desc)
         )
 
         // Delete gestures
         IconWithDescriptionV2(
             iconRes = R.drawable.round_remove_24,
-            title = stringResource(id = R.string.delete_gesture_title),
-            description = stringResource(id = R.string.delete_gesture_description)
+            title = stringResource(id = R.string.jalbera_delete_gesture_title),
+            description = stringResource(id = R.string.jalbera_delete_gesture_desc)
         )
 
         // Save script
         IconWithDescriptionV2(
             iconRes = R.drawable.round_save_24,
-            title = stringResource(id = R.string.save_script_title),
-            description = stringResource(id = R.string.save_script_description)
+            title = stringResource(id = R.string.jalbera_save_script_title),
+            description = stringResource(id = R.string.jalbera_save_script_desc)
         )
 
         // Hide gestures
         IconWithDescriptionV2(
             iconRes = R.drawable.round_visibility_24,
-            title = stringResource(id = R.string.hide_gesture_title),
-            description = stringResource(id = R.string.hide_gesture_description)
+            title = stringResource(id = R.string.jalbera_hide_gesture_title),
+            description = stringResource(id = R.string.jalbera_hide_gesture_desc)
         )
 
         // Drag layout
         IconWithDescriptionV2(
             iconRes = R.drawable.round_open_with_24,
-            title = stringResource(id = R.string.drag_layout_gesture_title),
-            description = stringResource(id = R.string.drag_layout_gesture_description)
+            title = stringResource(id = R.string.jalbera_drag_layout_gesture_title),
+            description = stringResource(id = R.string.jalbera_drag_layout_gesture_desc)
         )
 
         // Close control panel
         IconWithDescriptionV2(
             iconRes = R.drawable.round_close_24,
-            title = stringResource(id = R.string.close_control_panel_title),
-            description = stringResource(id = R.string.close_control_panel_description)
+            title = stringResource(id = R.string.jalbera_close_control_panel_title),
+            description = stringResource(id = R.string.jalbera_close_control_panel_desc)
         )
     }
 }

@@ -83,7 +83,7 @@ fun CheckAndStartServiceMainPage(
     if (showAccessibilityDialog) {
         CustomDisclosureSheet(
             // 跳转无障碍设置
-            onDisclosure = {
+            onConfirm = {
                 try {
                     val intent = Utils.getAccessibilitySettingsIntent(context)
                     accessibilityLauncher.launch(intent)

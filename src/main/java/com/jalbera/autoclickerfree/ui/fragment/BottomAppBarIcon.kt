@@ -9,5 +9,5 @@ import com.jalbera.autoclickerfree.common.AppScreen
  */
 @Composable
 private fun BottomAppBarIcon(screen: AppScreen) {
-    Icon(imageVector = screen.getIconForScreen(),contentDescription = null)
+    Icon(imageVector = getIconForScreen(screen),contentDescription = null)
 }

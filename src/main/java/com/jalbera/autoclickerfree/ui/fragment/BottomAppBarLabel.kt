@@ -9,5 +9,5 @@ import com.jalbera.autoclickerfree.common.AppScreen
  */
 @Composable
 private fun BottomAppBarLabel(screen: AppScreen) {
-    Text(text = screen.getLabelForScreen(), maxLines = 1)
+    Text(text = getLabelForScreen(screen), maxLines = 1)
 }

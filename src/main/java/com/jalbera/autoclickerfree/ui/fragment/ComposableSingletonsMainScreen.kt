@@ -30,7 +30,7 @@ object ComposableSingletonsMainScreen {
      * Each lambda is created once when this object is initialised, so every reader gets the same
      * instance; being internal var, any code in the module can replace it.
      */
-    internal var lambda1: @Composable () -> Unit = MainScreenLambda1
+    internal var lambda1: @Composable () -> Unit = { MainScreenLambda1() }
 
     /**
      * 抽屉导航内容的lambda表达式
@@ -62,33 +62,34 @@ object ComposableSingletonsMainScreen {
         }
     }
 
-    internal var lambda3: @Composable RowScope.() -> Unit = MainScreenLambda3
+    internal var lambda3: @Composable RowScope.() -> Unit = { MainScreenLambda10() }
 
-    internal var lambda4: @Composable ColumnScope.() -> Unit = MainScreenLambda4
+    internal var lambda4: @Composable ColumnScope.() -> Unit = { MainScreenLambda11() }
 
-    internal var lambda5: @Composable () -> Unit = MainScreenLambda5
+    internal var lambda5: @Composable () -> Unit = { MainScreenLambda12() }
 
-    internal var lambda6: @Composable () -> Unit = MainScreenLambda6
+    internal var lambda6: @Composable () -> Unit = { MainScreenLambda13() }
 
-    internal var lambda7: @Composable (PaddingValues) -> Unit = MainScreenLambda7
+    internal var lambda7: @Composable (PaddingValues) -> Unit = { MainScreenLambda14(it) }
 
     /**
      * These seven share one signature: a body run in an AnimatedContentScope that receives a
-     * NavBackStackEntry.
+     * NavBackStackEntry. They are the pages of MAIN, AUTH, DIRECTORY, SETTING, DOCUMENT, PROBLEM
+     * and APPEARANCE, in that order (see [MainScreenNavGraph]).
      */
-    internal var lambda8: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = MainScreenLambda8
+    internal var lambda8: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = { MainScreenLambda15(it) }
 
-    internal var lambda9: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = MainScreenLambda9
+    internal var lambda9: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = { MainScreenLambda16(it) }
 
-    internal var lambda10: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = MainScreenLambda10
+    internal var lambda10: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = { MainScreenLambda2(it) }
 
-    internal var lambda11: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = MainScreenLambda11
+    internal var lambda11: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = { MainScreenLambda3(it) }
 
-    internal var lambda12: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = MainScreenLambda12
+    internal var lambda12: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = { MainScreenLambda4(it) }
 
-    internal var lambda13: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = MainScreenLambda13
+    internal var lambda13: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = { MainScreenLambda5(it) }
 
-    internal var lambda14: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = MainScreenLambda14
+    internal var lambda14: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = { MainScreenLambda6(it) }
 
     /**
      * 导航菜单图标的lambda表达式

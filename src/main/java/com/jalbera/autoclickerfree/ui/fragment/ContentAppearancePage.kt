@@ -52,7 +52,7 @@ import kotlinx.coroutines.withContext
  */
 @Composable
 fun ContentAppearancePage() {
-    ScreenTrace(screenTag = "APPEARANCE")
+    ScreenTrace(screenName = "APPEARANCE")
     val context = LocalContext.current
     val coroutineScope = rememberCoroutineScope()
 
@@ -87,7 +87,7 @@ fun ContentAppearancePage() {
             }
         }
     }
-    val panelSharedPreferences = context.getControlPanelDb()
+    val panelSharedPreferences = getControlPanelDb(context)
     Column(
         modifier = Modifier.Companion
             .fillMaxSize()
@@ -102,21 +102,21 @@ fun ContentAppearancePage() {
                 val dynamicColorState = remember(uiState.dynamicColor) { mutableStateOf(uiState.dynamicColor) }
                 SwitchListItemV2(
                     title = stringResource(R.string.jalbera_theme_color_title_v2),
-                    state = dynamicColorState,
-                    onChange = { checked -> setDynamicColor(context, checked) },
+                    switchState = dynamicColorState,
+                    onSwitchChange = { checked -> setDynamicColor(context, checked) },
                     testTag = "TEST_CHANGE_COLOR"
                 )
             }
             // The divider only separates the two switches, so it is drawn only when both the
             // dynamic color switch and the dark theme switch are shown.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && !AppGlobals.isLowEndDevice()) DefaultDivider()
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && !AppGlobals.isLowEndDevice) DefaultDivider()
             // On low-end devices the dark theme switch is left out.
-            if (AppGlobals.isLowEndDevice()) return@ModernSettingsCard
+            if (AppGlobals.isLowEndDevice) return@ModernSettingsCard
             val darkThemeState = remember(uiState.darkTheme) { mutableStateOf(uiState.darkTheme) }
             SwitchListItemV2(
                 title = stringResource(R.string.jalbera_close_dark_theme_title_v2),
-                state = darkThemeState,
-                onChange = { checked -> setDarkThemeEnabled(context, checked) },
+                switchState = darkThemeState,
+                onSwitchChange = { checked -> setDarkThemeEnabled(context, checked) },
                 testTag = "TEST_CHANGE_DARK"
             )
         }
@@ -138,7 +138,7 @@ fun ContentAppearancePage() {
                             // Store the merged copy first so a later alpha change copies this
                             // scale instead of the old one.
                             controlPanelConfigState = newConfig
-                            AppGlobals.setPanelScale(newScale)
+                            AppGlobals.panelScale = newScale
                             panelSharedPreferences.edit {
                                 // The whole config is written as JSON under one key, so scale and
                                 // alpha saves each carry the other's latest value.
@@ -152,7 +152,7 @@ fun ContentAppearancePage() {
                             // Keep the shared copy current so a later scale change keeps this
                             // alpha.
                             controlPanelConfigState = newConfig
-                            AppGlobals.setPanelAlpha(newAlpha)
+                            AppGlobals.panelAlpha = newAlpha
                             panelSharedPreferences.edit {
                                 putString("control_panel_config_id", GsonSingleton.getInstance().toJson(newConfig))
                             }

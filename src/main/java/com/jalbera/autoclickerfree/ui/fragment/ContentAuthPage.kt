@@ -167,7 +167,7 @@ private fun ModernPermissionCard(
             ) {
                 CardTitle(title)
                 Spacer(modifier = Modifier.height(Dimens.spacingMini))
-                CardDesc(desc = description)
+                CardDesc(text = description)
                 Spacer(modifier = Modifier.height(Dimens.spacedVertical))
                 Button(
                     modifier = Modifier.testTag(testTag),
@@ -222,7 +222,7 @@ fun RequestAccessibilityPermission() {
     // callback below reads again on return from settings.
     LaunchedEffect(Unit) {
         launch(Dispatchers.IO) {
-            val isServiceEnabled = context.accessibilityServiceEnabled()
+            val isServiceEnabled = accessibilityServiceEnabled(context)
 
             withContext(Dispatchers.Main) {
                 state.value = isServiceEnabled
@@ -233,7 +233,7 @@ fun RequestAccessibilityPermission() {
     val launcher = rememberLauncherForActivityResult(
         ActivityResultContracts.StartActivityForResult()
     ) {
-        state.value = context.accessibilityServiceEnabled()
+        state.value = accessibilityServiceEnabled(context)
     }
     ModernPermissionCard(
         title = stringResource(R.string.jalbera_accessibility_permission_title),

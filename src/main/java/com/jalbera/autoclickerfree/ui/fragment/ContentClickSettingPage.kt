@@ -149,8 +149,8 @@ fun ContentClickSettingPage() {
     }
     // A float state is a MutableState<Float>, so it can be passed straight to
     // AntiDetectionConfigItem.
-    val positionOffset = remember { mutableFloatStateOf(currentConfig.value.positionOffset) }
-    val timeoutOffset = remember { mutableFloatStateOf(currentConfig.value.timeoutOffset) }
+    val positionOffset = remember { mutableFloatStateOf(currentConfig.value.positionOffset.toFloat()) }
+    val timeoutOffset = remember { mutableFloatStateOf(currentConfig.value.timeoutOffset.toFloat()) }
     val antiDetection = remember { mutableStateOf(currentConfig.value.antiDetection) }
     val pauseByVolume = remember { mutableStateOf(currentConfig.value.pauseByVolume) }
     val closeByVolume = remember { mutableStateOf(currentConfig.value.closeByVolume) }
@@ -163,7 +163,7 @@ fun ContentClickSettingPage() {
         horizontalAlignment = Alignment.Start
     ) {
         ModernSectionTitle(
-            title = stringResource(R.string.jalbera_predefined_settings_title),
+            text = stringResource(R.string.jalbera_predefined_settings_title),
         )
         ModernSettingsCard(
             content = {
@@ -175,15 +175,15 @@ fun ContentClickSettingPage() {
                 )
                 DefaultDivider()
                 RepeatModeConfigItemV2(
-                    repeatMode = clickRepeatMode,
-                    duration = downtime,
-                    count = numberOfCycles
+                    clickRepeatModeState = clickRepeatMode,
+                    downtimeState = downtime,
+                    numberOfCyclesState = numberOfCycles
                 )
             }
         )
         SectionSpacer()
         ModernSectionTitle(
-            title = stringResource(R.string.jalbera_security_title),
+            text = stringResource(R.string.jalbera_security_title),
         )
         ModernSettingsCard(
             content = {
@@ -215,9 +215,9 @@ fun ContentClickSettingPage() {
                 onClick = {
                     scope.launch(Dispatchers.IO) {
                         // Every edited state and the remembered preferences are passed in. Only
-                        // what saveSettings reads here is written, so a new setting must be added
-                        // to this argument list too.
-                        saveSettings(
+                        // what saveContentClickSettings reads here is written, so a new setting
+                        // must be added to this argument list too.
+                        saveContentClickSettings(
                             delayTime,
                             clickDuration,
                             longPressDuration,
@@ -284,26 +284,26 @@ fun PreSettingConfigSection(
         DefaultDivider()
         ModernExpandableSection(
             title = stringResource(R.string.jalbera_delay_title),
-            showDivider = false
+            showTopDivider = false
         ) {
             TextInputConfigItem(
                 title = stringResource(R.string.jalbera_click_delay_title),
                 description = stringResource(R.string.jalbera_click_delay_desc_v2),
-                value = delayTime,
+                valueState = delayTime,
                 range = clickDelayRange,
                 testTag = "TEST_CLICK_DELAY_VALUE"
             )
             TextInputConfigItem(
                 title = stringResource(R.string.jalbera_tap_duration_title),
                 description = stringResource(R.string.jalbera_tap_duration_desc_v2),
-                value = clickDuration,
+                valueState = clickDuration,
                 range = tapTouchRange,
                 testTag = "TEST_TAP_DURATION_VALUE"
             )
             TextInputConfigItem(
                 title = stringResource(R.string.jalbera_long_press_duration_title),
                 description = stringResource(R.string.jalbera_long_press_duration_desc_v2),
-                value = longPressDuration,
+                valueState = longPressDuration,
                 range = longPressRange,
                 testTag = "TEST_LONG_PRESS_DURATION_VALUE"
             )
@@ -356,9 +356,9 @@ fun AntiDetectionConfigItem(
                     valueRange = 5f..15f,
                     steps = 9,
                     testTag = "jalbera_position_offset_title",
-                    valueText = { "${positionOffset.value.toInt()}dp" },
+                    valueFormatter = { "${it.toInt()}dp" },
                     onValueChange = { positionOffset.value = it },
-                    onValueChangeFinished = {}
+                    onValueChangeFinished = antiDetectionConfigItemCallback3
                 )
                 DefaultSpacer(Dimens.spacedVertical)
                 // As above, nine steps over 10..20 give whole-millisecond stops from 10 to 20.
@@ -368,9 +368,9 @@ fun AntiDetectionConfigItem(
                     valueRange = 10f..20f,
                     steps = 9,
                     testTag = "jalbera_timeout_offset_title",
-                    valueText = { "${timeoutOffset.value.toInt()}ms" },
+                    valueFormatter = { "${it.toInt()}ms" },
                     onValueChange = { timeoutOffset.value = it },
-                    onValueChangeFinished = {}
+                    onValueChangeFinished = antiDetectionConfigItemCallback6
                 )
             }
         }
@@ -387,21 +387,21 @@ fun PauseClickConfigSection(
         ModernExpandableSection(
             modifier = modifier,
             title = stringResource(R.string.jalbera_emergency_override),
-            showDivider = false
+            showTopDivider = false
         ) {
             SwitchListItem(
                 title = stringResource(R.string.jalbera_pause_by_volume_title_v2),
                 description = stringResource(R.string.jalbera_pause_by_volume_desc_v2),
-                checked = pauseByVolume,
-                onCheckedChange = { pauseByVolume.value = it },
+                switchState = pauseByVolume,
+                onSwitchChange = PauseClickPauseByVolumeSetter(pauseByVolume),
                 testTag = "TEST_OPEN_PAUSE_VOLUME"
             )
             DefaultSpacer()
             SwitchListItem(
                 title = stringResource(R.string.jalbera_close_by_volume_title_v2),
                 description = stringResource(R.string.jalbera_close_by_volume_desc_v2),
-                checked = closeByVolume,
-                onCheckedChange = { closeByVolume.value = it },
+                switchState = closeByVolume,
+                onSwitchChange = PauseClickCloseByVolumeSetter(closeByVolume),
                 testTag = "TEST_OPEN_CLOSE_VOLUME"
             )
         }

@@ -28,7 +28,7 @@ import okhttp3.internal.toLongOrDefault
  * 作用：从 UI 状态中读取数值，构建新的 DefaultClickerConfig 并持久化，同时更新全局配置和 UI 状态。
  * 所属组件：ContentClickSettingPage，在内容点击设置页面中调用。
  */
-private suspend fun saveContentClickSettings(
+internal suspend fun saveContentClickSettings(
     delayTime: MutableState<TextFieldValue>,
     clickDuration: MutableState<TextFieldValue>,
     longPressDuration: MutableState<TextFieldValue>,
@@ -44,7 +44,7 @@ private suspend fun saveContentClickSettings(
     currentConfigDelegate: MutableState<DefaultClickerConfig>,
     context: Context,
     scope: CoroutineScope,
-    snackbarHostState: SnackbarHostState,
+    snackbarHostState: SnackbarHostState?,
     activity: ComponentActivity?
 ) {
     // 收集 UI 输入，将字符串转换为对应类型，如果解析失败则使用当前配置中的默认值。
@@ -65,17 +65,17 @@ private suspend fun saveContentClickSettings(
     val closeBy = closeByVolume.value
     // 构建新的配置对象，其他设置项保持当前配置值不变。
     val newConfig = currentConfig.copy(
-        intervalVal = delay,
-        touchVal = duration,
-        loopNumVal = cycles,
-        longTouchVal = longPress,
-        timeoutVal = timeoutOffset.floatValue.toLong(),
-        antiDetectionVal = antiDetect,
-        clickRepeatMode = repeatMode,
+        interval = delay,
+        touch = duration,
+        loopNum = cycles,
+        longPress = longPress,
+        timeoutOffset = timeoutOffset.floatValue.toLong(),
+        antiDetection = antiDetect,
+        repeatMode = repeatMode,
         downtime = downtimeVal,
-        pauseClickPauseByVolume = pauseBy,
-        pauseClickCloseByVolume = closeBy,
-        positionOffsetVal = positionOffset.floatValue.toLong()
+        pauseByVolume = pauseBy,
+        closeByVolume = closeBy,
+        positionOffset = positionOffset.floatValue.toLong()
     )
     // 将偏移量、防检测设置保存到全局变量
     AppGlobals.positionOffset = positionOffset.floatValue.toLong()

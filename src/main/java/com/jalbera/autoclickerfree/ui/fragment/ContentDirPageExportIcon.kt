@@ -12,7 +12,7 @@ import com.jalbera.autoclickerfree.R
  * scheme.
  */
 @Composable
-private fun ContentDirPageExportIcon() {
+internal fun ContentDirPageExportIcon() {
     Icon(
         imageVector = ImageVector.vectorResource(R.drawable.round_upload_24),
         contentDescription = "Export All",

@@ -12,7 +12,7 @@ import com.jalbera.autoclickerfree.R
  * the image.
  */
 @Composable
-private fun ContentDirPageImportIcon() {
+internal fun ContentDirPageImportIcon() {
     Icon(
         imageVector = ImageVector.vectorResource(R.drawable.round_download_24),
         contentDescription = "Import",

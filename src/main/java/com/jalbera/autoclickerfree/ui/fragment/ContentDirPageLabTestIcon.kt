@@ -12,7 +12,7 @@ import com.jalbera.autoclickerfree.R
  * image.
  */
 @Composable
-private fun ContentDirPageLabTestIcon() {
+internal fun ContentDirPageLabTestIcon() {
     Icon(
         imageVector = ImageVector.vectorResource(R.drawable.ic_lab_test_24),
         contentDescription = "Lab Test",

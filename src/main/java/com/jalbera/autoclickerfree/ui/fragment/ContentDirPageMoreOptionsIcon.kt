@@ -11,7 +11,7 @@ import androidx.compose.runtime.Composable
  * current theme.
  */
 @Composable
-private fun ContentDirPageMoreOptionsIcon() {
+internal fun ContentDirPageMoreOptionsIcon() {
     Icon(
         imageVector = Icons.Rounded.MoreVert,
         contentDescription = "More Options",

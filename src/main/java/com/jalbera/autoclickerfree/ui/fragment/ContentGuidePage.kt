@@ -141,7 +141,7 @@ fun ContentGuidePage() {
 }
 
 @Composable
-private fun ModernStepCard(
+internal fun ModernStepCard(
     title: String,
     description: String,
     content: @Composable (() -> Unit)? = null
@@ -151,7 +151,7 @@ private fun ModernStepCard(
     ModernSettingsCard {
         CardTitle(title = title)
         DefaultSpacer(Dimens.spacingMini)
-        CardDesc(desc = description)
+        CardDesc(text = description)
         content?.let {
             DefaultSpacer()
             it()
@@ -276,14 +276,14 @@ private fun ModernGridItem(
             )
             Spacer(modifier = Modifier.height(Dimens.spacingMini))
             // One line keeps a long title inside the fixed card height.
-            CardDesc(desc = title, maxLines = 1)
+            CardDesc(text = title, maxLines = 1)
         }
     }
     // The sheet is informational only, so confirm and dismiss both just close it.
     if (showDialog) {
         CommonDialogSheet(
             title = title,
-            content = description,
+            desc = description,
             onDismiss = { showDialog = false },
             onConfirm = { showDialog = false }
         )

@@ -14,7 +14,7 @@ private fun LazyItemScope.ContentGuideStepTwoItem() {
     ModernStepCard(
         title = stringResource(R.string.jalbera_step_two_title),
         description = stringResource(R.string.jalbera_start_btn_desc),
-        visualContent = {
+        content = {
             ContentGuideGridMenu()
         }
     )

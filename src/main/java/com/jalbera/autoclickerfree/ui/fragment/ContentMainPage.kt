@@ -1,5 +1,6 @@
 package com.jalbera.autoclickerfree.ui.fragment
 
+import android.content.Context
 import android.content.res.Configuration
 import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.layout.Arrangement
@@ -31,13 +32,16 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
+import androidx.compose.ui.ExperimentalComposeUiApi
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalConfiguration
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.semantics.SemanticsPropertyReceiver
 import androidx.compose.ui.semantics.semantics
+import androidx.compose.ui.semantics.testTagsAsResourceId
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.tooling.preview.Devices
@@ -47,6 +51,7 @@ import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
 import com.jalbera.autoclickerfree.R
 import com.jalbera.autoclickerfree.common.Dimens
+import com.jalbera.autoclickerfree.helper.ReviewHelper
 import com.jalbera.autoclickerfree.ui.components.AdMobMRECViewDelay
 import com.jalbera.autoclickerfree.ui.components.AutoCardDesc
 import com.jalbera.autoclickerfree.ui.components.CheckAndStartServiceMainPage
@@ -256,3 +261,15 @@ private fun StartButtonSection(
         }
     }
 }
+
+/** Work done off the main thread when the MAIN page opens: counts today's app open. */
+internal fun prepareMainPageData(context: Context) = ReviewHelper.recordAppOpen(context)
+
+/** Exposes the page's test tags as resource ids. */
+@OptIn(ExperimentalComposeUiApi::class)
+private fun SemanticsPropertyReceiver.mainPageSemantics() {
+    testTagsAsResourceId = true
+}
+
+/** Nothing of its own: the card's row merges the title, description and switch into one node. */
+private fun SemanticsPropertyReceiver.controlModelSwitchCardSemantics() = Unit

@@ -109,16 +109,13 @@ fun CrashScreen(
                         // 崩溃次数清零
                         setCrashNumber(context, 0)
                     },
-                    modifier = Modifier.fillMaxWidth()
-                ) {
-                    Text(text = stringResource(R.string.jalbera_update_app))
-                }
+                    modifier = Modifier.fillMaxWidth(),
+                    content = ComposableSingletonsCrashScreen.lambda1,
+                )
 
                 // Restarting leaves the crash count as it is. Only the update button clears it to
                 // 0.
-                Button(onClick = onRestartApp, modifier = Modifier.fillMaxWidth()) {
-                    Text(text = stringResource(R.string.jalbera_restart_app))
-                }
+                Button(onClick = onRestartApp, modifier = Modifier.fillMaxWidth(), content = ComposableSingletonsCrashScreen.lambda2)
             }
         }
     }

@@ -5,7 +5,7 @@ import com.jalbera.autoclickerfree.ui.viewmodel.ScriptItemData
 /**
  * Passes only the item's id to the delete callback, never its name.
  */
-private class DeleteScriptAction(
+internal class DeleteScriptAction(
     private val onDelete: (String) -> Unit,
     private val scriptItem: ScriptItemData
 ) : () -> Unit {

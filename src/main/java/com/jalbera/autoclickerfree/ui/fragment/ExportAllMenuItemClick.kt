@@ -2,7 +2,7 @@ package com.jalbera.autoclickerfree.ui.fragment
 
 import androidx.compose.runtime.MutableState
 
-private class ExportAllMenuItemClick(
+internal class ExportAllMenuItemClick(
     private val onExportAllClick: () -> Unit,
     private val showMoreMenu: MutableState<Boolean>
 ) : () -> Unit {

@@ -18,12 +18,12 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private class ExportFileWriter(
+internal class ExportFileWriter(
     private val context: Context,
     private val fileUri: Uri,
     private val trigger: Pair<String, String>?,
     private val scope: CoroutineScope,
-    private val snackbarHostState: SnackbarHostState
+    private val snackbarHostState: SnackbarHostState?
 ) {
     suspend fun write() {
         try {

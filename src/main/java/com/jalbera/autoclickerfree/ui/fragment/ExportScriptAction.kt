@@ -5,7 +5,7 @@ import com.jalbera.autoclickerfree.ui.viewmodel.ScriptItemData
 /**
  * Calls the export callback with the item's id, then its name.
  */
-private class ExportScriptAction(
+internal class ExportScriptAction(
     private val onExport: (String, String) -> Unit,
     private val scriptItem: ScriptItemData
 ) : () -> Unit {

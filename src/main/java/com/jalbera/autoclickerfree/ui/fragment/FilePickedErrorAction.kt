@@ -12,7 +12,7 @@ import kotlinx.coroutines.CoroutineScope
  */
 internal class FilePickedErrorAction(private val context: Context,
                                      private val coroutineScope: CoroutineScope,
-                                     private val snackBarHostState: SnackbarHostState): () -> Unit {
+                                     private val snackBarHostState: SnackbarHostState?): () -> Unit {
     override fun invoke() {
         showMessage(context, coroutineScope, snackBarHostState, context.getString(R.string.jalbera_import_file_format_error_desc))
     }

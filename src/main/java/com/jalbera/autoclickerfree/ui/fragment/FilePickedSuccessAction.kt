@@ -11,7 +11,7 @@ import kotlinx.coroutines.CoroutineScope
  */
 internal class FilePickedSuccessAction(private val context: Context,
                                        private val coroutineScope: CoroutineScope,
-                                       private val snackBarHostState: SnackbarHostState): () -> Unit {
+                                       private val snackBarHostState: SnackbarHostState?): () -> Unit {
     override fun invoke() {
         showMessage(context, coroutineScope, snackBarHostState, context.getString(R.string.jalbera_import_success_desc))
     }

@@ -2,7 +2,7 @@ package com.jalbera.autoclickerfree.ui.fragment
 
 import androidx.compose.runtime.MutableState
 
-private class ImportMenuItemClick(
+internal class ImportMenuItemClick(
     private val handleImportClick: () -> Unit,
     private val showMoreMenu: MutableState<Boolean>
 ) : () -> Unit {

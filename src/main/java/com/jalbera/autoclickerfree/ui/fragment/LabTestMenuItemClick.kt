@@ -2,7 +2,7 @@ package com.jalbera.autoclickerfree.ui.fragment
 
 import androidx.compose.runtime.MutableState
 
-private class LabTestMenuItemClick(
+internal class LabTestMenuItemClick(
     private val onLabTestClick: () -> Unit,
     private val showMoreMenu: MutableState<Boolean>
 ) : () -> Unit {

@@ -6,7 +6,7 @@ import com.jalbera.autoclickerfree.helper.ReviewHelper
 /**
  * 启动应用评分流程。
  */
-internal suspend fun launchReview(activity: ComponentActivity) {
+internal suspend fun openRateAppPage(activity: ComponentActivity) {
     // Callers need a coroutine, since this function suspends while the review flow call runs.
     ReviewHelper.launchReviewFlow(activity)
 }

@@ -8,7 +8,7 @@ import androidx.compose.runtime.MutableState
  * 侧边抽屉内容槽（从 MainScreen 抽出）
  */
 @Composable
-private fun MainDrawerSlot(drawerState: DrawerState, hasDrawerBeenOpened: MutableState<Boolean>) {
+internal fun MainDrawerSlot(drawerState: DrawerState, hasDrawerBeenOpened: MutableState<Boolean>) {
     if (!hasDrawerBeenOpened.value && !drawerState.isOpen) {
         MainDrawerContentEmpty()
     } else {

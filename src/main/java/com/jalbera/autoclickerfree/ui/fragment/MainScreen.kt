@@ -89,14 +89,14 @@ fun MainScreenV2() {
     val snackbarScope = rememberCoroutineScope()
 
     // 抽屉是否曾经打开过，用于延迟创建抽屉内容
-    var hasDrawerBeenOpened by remember { mutableStateOf(false) }
+    val hasDrawerBeenOpened = remember { mutableStateOf(false) }
 
     // 抽屉首次打开后置为 true，之后不再重置
     LaunchedEffect(drawerState.isOpen) {
         // The effect runs after composition, so the flag turns true one frame after the drawer
         // opens. It is never set back to false.
         if (drawerState.isOpen) {
-            hasDrawerBeenOpened = true
+            hasDrawerBeenOpened.value = true
         }
     }
 
@@ -111,15 +111,9 @@ fun MainScreenV2() {
         ModalNavigationDrawer(
             drawerState = drawerState,
             // 抽屉打开前只放空占位，首次打开后才组合完整内容并保留
-            drawerContent = {
-                when {
-                    // The isOpen check covers the first open, before the effect above has set the
-                    // flag. After that, the flag keeps the full content composed even once the
-                    // drawer closes.
-                    drawerState.isOpen || hasDrawerBeenOpened -> MainDrawerContent()
-                    else -> MainDrawerContentEmpty()
-                }
-            },
+            // The isOpen check covers the first open, before the effect above has set the flag.
+            // After that, the flag keeps the full content composed even once the drawer closes.
+            drawerContent = { MainDrawerSlot(drawerState, hasDrawerBeenOpened) },
         ) {
             MainScaffold()
         }
@@ -130,7 +124,7 @@ fun MainScreenV2() {
  * App 版本号行：始终显示版本号；仅在 [UpdateStatus.AVAILABLE] 时可点击跳转商店并显示角标。
  */
 @Composable
-private fun AppVersionInfo() {
+internal fun AppVersionInfo() {
     // Collecting the flow as state recomposes this row whenever the remote update status changes.
     val updateStatus by AdRemoteConfig.updateStatus.collectAsState()
     val context = LocalContext.current
@@ -185,7 +179,7 @@ fun DefaultPreview() {
  * Drawer 头部：显示应用名称，点击后弹出评分对话框。
  */
 @Composable
-private fun DrawerHeader() {
+internal fun DrawerHeader() {
     var showRateDialogFlag by remember { mutableStateOf(false) }
 
     Text(
@@ -207,11 +201,11 @@ private fun DrawerHeader() {
         val context = LocalContext.current
         val coroutineScope = rememberCoroutineScope()
         ShowRateAppSheet(
-            onDismissRequest = {
+            onDismiss = {
                 ReviewHelper.userDismissedReviewPrompt(context)
                 showRateDialogFlag = false
             },
-            onRateNeverShow = {
+            onConfirm = {
                 coroutineScope.launch {
                     // The sheet is hidden right after launch, without waiting for rateAppStore to
                     // finish.
@@ -227,7 +221,7 @@ private fun DrawerHeader() {
  * Drawer 项清单：上下两组页面入口，中间以分割线隔开；点击时关闭抽屉并导航。
  */
 @Composable
-private fun DrawerItemList() {
+internal fun DrawerItemList() {
     // Without a provided nav controller, the drawer shows no page entries.
     val navController = LocalNavController.current ?: return
     val drawerState = LocalDrawerState.current
@@ -335,7 +329,7 @@ private fun LightweightDrawerItem(
  * 底部导航栏：仅当当前路由属于底栏页面时显示。
  */
 @Composable
-private fun MainBottomAppBar() {
+internal fun MainBottomAppBar() {
     val navController = LocalNavController.current ?: return
     // This list is the same as the drawer's top group. Only these routes show the bottom bar.
     val screens = listOf(AppScreen.MAIN, AppScreen.DIRECTORY, AppScreen.SETTING, AppScreen.APPEARANCE)
@@ -398,24 +392,21 @@ private fun MainBottomAppBar() {
  * 抽屉内容：宽度最多为屏幕宽度的 80%。
  */
 @Composable
-private fun MainDrawerContent() {
+internal fun MainDrawerContent() {
     // The cap is 80% of the screen width in dp. On a 360dp screen, 360 * 0.8 = 288dp.
     val width = LocalConfiguration.current.screenWidthDp.dp * 0.8f
     ModalDrawerSheet(
         modifier = Modifier
             .widthIn(max = width),
-    ) {
-        DrawerHeader()
-        DrawerItemList()
-        AppVersionInfo()
-    }
+        content = ComposableSingletonsMainScreen.lambda2,
+    )
 }
 
 /**
  * 抽屉从未打开过时使用的空占位，宽度与 [MainDrawerContent] 相同。
  */
 @Composable
-private fun MainDrawerContentEmpty() {
+internal fun MainDrawerContentEmpty() {
     // This uses the same 80% cap as MainDrawerContent, so the sheet keeps its width when the real
     // content replaces the placeholder.
     val width = LocalConfiguration.current.screenWidthDp.dp * 0.8f
@@ -431,7 +422,7 @@ private fun MainDrawerContentEmpty() {
  */
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
-private fun MainTopAppBar() {
+internal fun MainTopAppBar() {
     val context = LocalContext.current
     val navController = LocalNavController.current
     val drawerState = LocalDrawerState.current
@@ -484,7 +475,7 @@ private fun MainTopAppBar() {
 }
 
 @Composable
-private fun getIconForScreen(screen: AppScreen): ImageVector {
+internal fun getIconForScreen(screen: AppScreen): ImageVector {
     // The when covers every AppScreen value, so adding a value makes this fail to compile until it
     // gets an icon.
     return when (screen) {
@@ -499,7 +490,7 @@ private fun getIconForScreen(screen: AppScreen): ImageVector {
 }
 
 @Composable
-private fun getLabelForScreen(screen: AppScreen): String {
+internal fun getLabelForScreen(screen: AppScreen): String {
     // The when covers every AppScreen value, so each new screen needs a label here.
     return when (screen) {
         AppScreen.MAIN -> stringResource(R.string.jalbera_home_btn)
@@ -514,7 +505,7 @@ private fun getLabelForScreen(screen: AppScreen): String {
 
 /** [MainScreenV2] 的 Scaffold 块（ModalNavigationDrawer 内层）。 */
 @Composable
-private fun MainScaffold() {
+internal fun MainScaffold() {
     val snackbarHost = LocalSnackbarHostState.current
     val colorSurface = MaterialTheme.colorScheme.surface
     // When no snackbar host state is provided, the snackbar slot stays empty.
@@ -530,7 +521,7 @@ private fun MainScaffold() {
 
 /** [MainScreenV2] 的内容区域，承载 [NavHost]；需要 LocalNavController。 */
 @Composable
-private fun MainScreenContent(modifier: Modifier) {
+internal fun MainScreenContent(modifier: Modifier) {
     val navController = LocalNavController.current
     // Without a nav controller, the content area is left empty and no NavHost is created.
     if (navController == null) return

@@ -9,13 +9,16 @@ import androidx.navigation.compose.composable
 internal object MainScreenNavGraph : (NavGraphBuilder) -> Unit {
     override fun invoke(navHost: NavGraphBuilder) {
         with(navHost) {
-            composable(route = "MAIN") { MainLandingScreen() }
-            composable(route = "AUTH") { WelcomeScreen() }
-            composable(route = "DIRECTORY") { DirectoryScreen() }
-            composable(route = "SETTING") { SettingScreen() }
-            composable(route = "DOCUMENT") { DocumentScreen() }
-            composable(route = "PROBLEM") { ProblemScreen() }
-            composable(route = "APPEARANCE") { AppearanceScreen() }
+            composable(route = "MAIN", content = ComposableSingletonsMainScreen.lambda8)
+            composable(route = "AUTH", content = ComposableSingletonsMainScreen.lambda9)
+            composable(route = "DIRECTORY", content = ComposableSingletonsMainScreen.lambda10)
+            composable(route = "SETTING", content = ComposableSingletonsMainScreen.lambda11)
+            composable(route = "DOCUMENT", content = ComposableSingletonsMainScreen.lambda12)
+            composable(route = "PROBLEM", content = ComposableSingletonsMainScreen.lambda13)
+            composable(route = "APPEARANCE", content = ComposableSingletonsMainScreen.lambda14)
         }
     }
 }
+
+/** Adds the main screen's routes to this graph. */
+internal fun NavGraphBuilder.mainScreenNavGraph() = MainScreenNavGraph(this)

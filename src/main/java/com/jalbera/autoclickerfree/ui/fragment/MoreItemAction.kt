@@ -4,7 +4,7 @@ import androidx.compose.runtime.State
 
 import com.jalbera.autoclickerfree.ui.viewmodel.ScriptItemData
 
-private class MoreItemAction(
+internal class MoreItemAction(
     private val item: ScriptItemData,
     private val currentOnMoreDelegate: State<(ScriptItemData) -> Unit>
 ) : () -> Unit {

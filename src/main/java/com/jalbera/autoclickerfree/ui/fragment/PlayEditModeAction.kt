@@ -5,7 +5,7 @@ import com.jalbera.autoclickerfree.ui.viewmodel.ScriptItemData
 /**
  * Calls the edit-mode callback with the item's id, then its name.
  */
-private class PlayEditModeAction(
+internal class PlayEditModeAction(
     private val onPlayEditMode: (String, String) -> Unit,
     private val scriptItem: ScriptItemData
 ) : () -> Unit {

@@ -4,7 +4,7 @@ import androidx.compose.runtime.State
 
 import com.jalbera.autoclickerfree.ui.viewmodel.ScriptItemData
 
-private class PlayItemAction(
+internal class PlayItemAction(
     private val item: ScriptItemData,
     private val currentOnPlayDelegate: State<(String, String, Boolean) -> Unit>
 ) : () -> Unit {

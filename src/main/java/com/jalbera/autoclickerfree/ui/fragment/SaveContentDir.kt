@@ -3,7 +3,6 @@ package com.jalbera.autoclickerfree.ui.fragment
 import android.content.Context
 import androidx.activity.ComponentActivity
 import androidx.compose.material3.SnackbarHostState
-import androidx.compose.runtime.MutableState
 import com.jalbera.autoclickerfree.R
 import com.jalbera.autoclickerfree.common.AppGlobals
 import com.jalbera.autoclickerfree.common.SaveMode
@@ -23,13 +22,13 @@ internal suspend fun saveContentDir(
     name: String,
     id: String,
     contentViewModel: ContentDirViewModel,
-    saveMode: MutableState<SaveMode>,
+    saveMode: SaveMode,
     coroutineScope: CoroutineScope,
-    snackBarHostState: SnackbarHostState,
+    snackBarHostState: SnackbarHostState?,
     activity: ComponentActivity
 ) {
     // The last argument is true only in NEW mode; any other mode passes false.
-    saveClickerPoints(context, name, id, saveMode.value == SaveMode.NEW)
+    saveClickerPoints(context, name, id, saveMode == SaveMode.NEW)
     // Refreshed after saving so the list can include the script just written.
     contentViewModel.refreshScriptList()
     // Set only after the save returns; if saving throws, the previous name stays.

@@ -2,9 +2,9 @@ package com.jalbera.autoclickerfree.ui.fragment
 
 import com.jalbera.autoclickerfree.ui.viewmodel.ScriptItemData
 
-private object ScriptItemKey : (Int, ScriptItemData) -> Any? {
+internal object ScriptItemKey : (Int, ScriptItemData) -> Any {
     /**
      * The index is unused; items are keyed by their id alone.
      */
-    override fun invoke(_index: Int, item: ScriptItemData): Any? = item.id
+    override fun invoke(_index: Int, item: ScriptItemData): Any = item.id
 }

@@ -15,23 +15,22 @@ import com.jalbera.autoclickerfree.ui.viewmodel.ScriptItemData
  * Draws the row at items[index]; the spacer and ad section follow only the row whose index is
  * scriptList's last index.
  */
-private class ScriptListItemContent(
+internal class ScriptListItemContent(
     private val items: List<ScriptItemData>,
-    private val currentOnPlay: State<(String, String) -> Unit>,
-    private val currentOnMore: State<(String, String) -> Unit>,
+    private val currentOnPlay: State<(String, String, Boolean) -> Unit>,
+    private val currentOnMore: State<(ScriptItemData) -> Unit>,
     private val scriptList: List<ScriptItemData>
-) :
-    LazyItemContent {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         val scriptItem = items[index]
         // Keyed on the State holder, not its value, so a new callback keeps this action; only a
         // new holder or item rebuilds it.
         val onPlay = remember(currentOnPlay, scriptItem) {
-            ScriptPlayAction(scriptItem, currentOnPlay)
+            PlayItemAction(scriptItem, currentOnPlay)
         }
         val onMore = remember(currentOnMore, scriptItem) {
-            ScriptMoreAction(scriptItem, currentOnMore)
+            MoreItemAction(scriptItem, currentOnMore)
         }
         ScriptItem(
             scriptItem,

@@ -13,3 +13,6 @@ private class ShareAppOnClick(
         Utils.shareApp(context)
     }
 }
+
+/** The MAIN top bar's action: shares the app. */
+internal fun mainTopAppBarInfoClick(context: Context) = ShareAppOnClick(context).invoke()

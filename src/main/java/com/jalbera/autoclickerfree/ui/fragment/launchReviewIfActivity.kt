@@ -7,6 +7,6 @@ import com.jalbera.autoclickerfree.helper.ReviewHelper
 /**
  * 在真正拿到 Activity 时再发起评价流程
  */
-private suspend fun launchReviewIfActivity(context: Context) {
+internal suspend fun rateAppStore(context: Context) {
     (context as? ComponentActivity)?.let { ReviewHelper.launchReviewFlow(it) }
 }

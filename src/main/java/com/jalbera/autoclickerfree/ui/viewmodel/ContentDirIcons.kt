@@ -32,6 +32,6 @@ object ContentDirIcons {
     /**
      * This starts as null, so readers must handle null until something assigns it.
      */
-    var Upload: ImageVector? = null
+    var upload: ImageVector? = null
 
 }

@@ -6,12 +6,15 @@ import android.content.Context
 import android.net.Uri
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
+import com.jalbera.autoclickerfree.common.AdRemoteConfig
 import com.jalbera.autoclickerfree.common.AppGlobals
 import com.jalbera.autoclickerfree.common.NativeCrypto
 import com.jalbera.autoclickerfree.common.ScriptUtils
 import com.jalbera.autoclickerfree.common.Utils
 import com.jalbera.autoclickerfree.common.recordException
 import com.jalbera.autoclickerfree.repository.ScriptDataStore
+import com.jalbera.autoclickerfree.repository.ScriptStorageManager
+import com.jalbera.autoclickerfree.repository.getScriptCodeConfigDb
 import com.jalbera.autoclickerfree.repository.getScriptListConfigDb
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -57,7 +60,7 @@ class ContentDirViewModel(application: Application) : AndroidViewModel(applicati
     /**
      * Starts from the device check, then takes the stored fluent-mode value once it arrives.
      */
-    private val _isFluentMode = MutableStateFlow(AppGlobals.isLowEndDevice())
+    private val _isFluentMode = MutableStateFlow(AppGlobals.isLowEndDevice)
     val isFluentMode: StateFlow<Boolean> = _isFluentMode.asStateFlow()
 
     val scriptDataStore = ScriptDataStore(context)
@@ -136,6 +139,30 @@ class ContentDirViewModel(application: Application) : AndroidViewModel(applicati
             }
             _scriptList.value = newList
         }
+    }
+
+    /**
+     * Reads the stored script [id] and tells whether it has more actions than the action quota.
+     */
+    fun isActionQuotaExceeded(id: String): Boolean {
+        val configDb = getScriptCodeConfigDb(context)
+        val scriptCode = ScriptStorageManager.getEncryptedScriptCode(context, id, configDb)
+        val currentClickerPoints = Utils.jsonToClickerPoints(scriptCode)
+        // For example, base 50 plus extra 10 gives 60. A script with 60 points runs, and 61
+        // shows the limit dialog.
+        val maxAllowedActionCount = AdRemoteConfig.getScriptActionBaseLimit() + extraActionQuota.value
+        return currentClickerPoints.size > maxAllowedActionCount
+    }
+
+    /**
+     * Makes [id] the current script, then opens the controller panel and loads it.
+     */
+    fun playScript(context: Context, id: String, name: String, isFluentMode: Boolean, forceEditMode: Boolean) {
+        AppGlobals.currentScriptId = id
+        AppGlobals.currentScriptName = name
+        // In fluent mode, unless editing is forced, the panel starts the script running right away.
+        val launchIntent = if (!forceEditMode && isFluentMode) "RUNNING" else null
+        Utils.startControllerPanelAndLoadScriptsV2(context, launchIntent)
     }
 
     fun toggleFluentMode(enabled: Boolean) {

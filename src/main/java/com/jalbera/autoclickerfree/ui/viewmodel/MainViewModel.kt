@@ -44,7 +44,7 @@ class MainViewModel(
             // 写入本地存储
             setControlModel(context, newValue)
             // 更新全局变量
-            AppGlobals.setControlModel(newValue)
+            AppGlobals.controlModel = newValue
         }
     }
 

@@ -1,0 +1,44 @@
+package com.jalbera.autoclickerfree.shell
+
+import android.content.Intent
+import android.os.Looper
+import androidx.activity.ComponentActivity
+import androidx.compose.ui.test.junit4.AndroidComposeTestRule
+import androidx.compose.ui.test.onAllNodesWithTag
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithTag
+import androidx.compose.ui.test.performClick
+import androidx.test.core.app.ApplicationProvider
+import org.junit.Assert.fail
+import org.robolectric.Shadows.shadowOf
+
+/** Runs the main looper and waits (real time) until [condition] holds: for work on IO/Default threads. */
+fun waitUntil(timeoutMs: Long = 5_000, condition: () -> Boolean) {
+    val end = System.currentTimeMillis() + timeoutMs
+    while (true) {
+        shadowOf(Looper.getMainLooper()).idle()
+        if (condition()) return
+        if (System.currentTimeMillis() > end) fail("condition not met in $timeoutMs ms")
+        Thread.sleep(20)
+    }
+}
+
+fun str(id: Int, vararg args: Any): String = ApplicationProvider.getApplicationContext<android.app.Application>().getString(id, *args)
+
+/** Takes the activities the app asked to start (from any of its contexts), newest first. */
+fun startedIntents(): List<Intent> =
+    generateSequence { shadowOf(ApplicationProvider.getApplicationContext<android.app.Application>()).nextStartedActivity }.toList()
+
+typealias Rule<A> = AndroidComposeTestRule<*, A>
+
+fun <A : ComponentActivity> Rule<A>.has(text: String) = onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
+fun <A : ComponentActivity> Rule<A>.hasTag(tag: String) = onAllNodesWithTag(tag).fetchSemanticsNodes().isNotEmpty()
+
+/** Taps a bottom-bar entry of the running app and lets the navigation settle. */
+fun <A : ComponentActivity> Rule<A>.bottomBar(route: String) {
+    // The navigation throttle keeps the last navigation busy for 200 ms of real time.
+    Thread.sleep(250)
+    onNodeWithTag("BottomNavItem_$route").performClick()
+    waitForIdle()
+    mainClock.advanceTimeBy(300)
+}
