@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
+import android.os.Looper
 import android.provider.Settings
 import android.telephony.TelephonyManager
 import androidx.compose.ui.test.isToggleable
@@ -14,8 +15,10 @@ import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.datastore.preferences.core.booleanPreferencesKey
 import androidx.datastore.preferences.core.intPreferencesKey
 import androidx.datastore.preferences.core.longPreferencesKey
+import androidx.lifecycle.ViewModelProvider
 import com.google.android.gms.ads.StandInAds
 import com.jalbera.autoclickerfree.MainActivity
 import com.jalbera.autoclickerfree.R
@@ -49,18 +52,32 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
+import org.junit.rules.ExternalResource
+import org.junit.rules.RuleChain
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.fakes.BaseCursor
 import org.robolectric.shadows.ShadowToast
 
-/** The DIRECTORY page driven from the running app's bottom bar. */
+/**
+ * The DIRECTORY page driven from the running app's bottom bar (a tall screen, so every row is composed).
+ * The extra instrumented package gives these tests a sandbox of their own, away from activities other
+ * test classes leave running.
+ */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w400dp-h1400dp", instrumentedPackages = ["com.jalbera.autoclickerfree.directory"])
 class DirectoryPageTest {
-    @get:Rule
     val rule = createAndroidComposeRule<MainActivity>()
+
+    /** The shared AndroidViewModel factory keeps the first test's Application; drop it before each launch. */
+    @get:Rule
+    val chain: RuleChain = RuleChain.outerRule(object : ExternalResource() {
+        override fun before() = ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance")
+            .run { isAccessible = true; set(null, null) }
+    }).around(rule)
 
     private val ctx: Context get() = rule.activity
     private fun str(id: Int, vararg args: Any) = ctx.getString(id, *args)
@@ -78,7 +95,7 @@ class DirectoryPageTest {
 
     private fun openDir() {
         rule.onNodeWithTag("BottomNavItem_DIRECTORY").performClick()
-        rule.waitForIdle()
+        until { rule.onAllNodesWithContentDescription("Play").fetchSemanticsNodes().size == names.size }
     }
 
     private fun clickDesc(desc: String, index: Int = 0) {
@@ -92,7 +109,8 @@ class DirectoryPageTest {
         rule.waitForIdle()
     }
 
-    private fun until(check: () -> Boolean) = rule.waitUntil(5_000, check)
+    /** Waits for [check], running the main looper's posted work (Dispatchers.Main) meanwhile. */
+    private fun until(check: () -> Boolean) = rule.waitUntil(5_000) { shadowOf(Looper.getMainLooper()).idle(); check() }
 
     private fun shown(text: String) =
         until { ShadowToast.showedToast(text) || rule.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
@@ -158,8 +176,9 @@ class DirectoryPageTest {
         until { rule.onAllNodesWithText("Older").fetchSemanticsNodes().isNotEmpty() }
         val top = { t: String -> rule.onNodeWithText(t).fetchSemanticsNode().boundsInRoot.top }
         assertTrue(top("Newer") < top("Older"))
-        rule.onNodeWithText(" / ${AdRemoteConfig.getScriptSaveBaseLimit()}").assertExists()
-        rule.onNodeWithText("${str(R.string.jalbera_dashboard_max_actions_title)}: ${AdRemoteConfig.getScriptActionBaseLimit()}").assertExists()
+        val (extraScripts, extraActions) = quota() // base limits plus the stored extra quotas
+        rule.onNodeWithText(" / ${AdRemoteConfig.getScriptSaveBaseLimit() + extraScripts}").assertExists()
+        rule.onNodeWithText("${str(R.string.jalbera_dashboard_max_actions_title)}: ${AdRemoteConfig.getScriptActionBaseLimit() + extraActions}").assertExists()
 
         seed("11", "Newest", 1)
         ScriptRefreshEventBus.refreshEvent.tryEmit(Unit)
@@ -173,11 +192,11 @@ class DirectoryPageTest {
         openDir()
         clickDesc("Save As")
         clickText(str(R.string.jalbera_save_as_btn))
-        until { names["11"] == "No.1" }
+        until { names["11"] == "No.1" && AppGlobals.currentScriptId == "11" }
         assertEquals(2, pointsOf("11").size)
         assertTrue(getScriptModeConfigDb(ctx).contains("11"))
-        assertEquals("11", AppGlobals.currentScriptId)
-        shown(str(R.string.jalbera_save_success_desc))
+        // The success snackbar gives way at once to the feedback shown when no interstitial is ready.
+        shown(str(if (AppGlobals.isLowToleranceCountry) R.string.jalbera_ad_feedback_tier1 else R.string.jalbera_ad_feedback_tier2))
 
         ClickerViewModel.getInstance().addClickerPoint(point(3))
         clickDesc("Save")
@@ -193,7 +212,7 @@ class DirectoryPageTest {
         shown(str(R.string.jalbera_save_empty_warn_desc))
         assertTrue(rule.onAllNodesWithText(str(R.string.jalbera_save_as_btn)).fetchSemanticsNodes().isEmpty())
 
-        val limit = AdRemoteConfig.getScriptSaveBaseLimit()
+        val limit = AdRemoteConfig.getScriptSaveBaseLimit() + quota().first
         (1..limit).forEach { seed("$it", "S$it", 1) }
         ScriptRefreshEventBus.refreshEvent.tryEmit(Unit)
         until { rule.onAllNodesWithText("S$limit").fetchSemanticsNodes().isNotEmpty() }
@@ -206,7 +225,7 @@ class DirectoryPageTest {
     @Test
     fun importShowsTheErrorForUndecodableOrNonJsonFiles() {
         openDir()
-        import("bad.json", "not encoded!".toByteArray())
+        import("bad.json", "not=base64".toByteArray())
         shown(str(R.string.jalbera_import_file_format_error_desc))
         ShadowToast.reset()
         val script = GsonSingleton.getInstance().toJson(listOf(UploadScriptEntity("T", listOf(point(1)))))
@@ -262,7 +281,7 @@ class DirectoryPageTest {
 
     @Test
     fun playRefusesAScriptWithMoreActionsThanTheLimit() {
-        val limit = AdRemoteConfig.getScriptActionBaseLimit()
+        val limit = AdRemoteConfig.getScriptActionBaseLimit() + quota().second
         seed("1", "Long", limit + 1)
         enableService()
         openDir()
@@ -298,7 +317,7 @@ class DirectoryPageTest {
         val card = str(R.string.jalbera_dashboard_scripts_used_title).uppercase()
         clickText(card)
         clickText(str(R.string.jalbera_confirm_btn))
-        rule.mainClock.advanceTimeBy(1_000)
+        shadowOf(Looper.getMainLooper()).idle()
         assertEquals(before, quota())
         clickText(str(R.string.jalbera_dismiss_btn))
 
@@ -337,6 +356,7 @@ class DirectoryPageTest {
                 DataStoreManager.edit(ctx, this) {
                     it[intPreferencesKey("app_open_count")] = 3
                     it.remove(longPreferencesKey("last_dismiss_timestamp"))
+                    it.remove(booleanPreferencesKey("has_user_interacted_with_review"))
                 }
             }
         }

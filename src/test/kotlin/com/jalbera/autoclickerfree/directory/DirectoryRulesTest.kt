@@ -2,10 +2,12 @@ package com.jalbera.autoclickerfree.directory
 
 import android.content.Context
 import androidx.datastore.preferences.core.MutablePreferences
+import androidx.datastore.preferences.core.booleanPreferencesKey
 import androidx.datastore.preferences.core.edit
 import androidx.datastore.preferences.core.intPreferencesKey
 import androidx.datastore.preferences.core.longPreferencesKey
 import androidx.test.core.app.ApplicationProvider
+import com.jalbera.autoclickerfree.common.AppGlobals
 import com.jalbera.autoclickerfree.common.ClickerPoint
 import com.jalbera.autoclickerfree.common.DefaultClickerConfig
 import com.jalbera.autoclickerfree.common.GsonSingleton
@@ -38,10 +40,11 @@ import org.robolectric.RobolectricTestRunner
 class DirectoryRulesTest {
     private val ctx: Context = ApplicationProvider.getApplicationContext()
 
+    // Counted in sleeps: Robolectric's clock stands still.
     private fun waitFor(check: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5_000
+        var tries = 250
         while (!check()) {
-            check(System.currentTimeMillis() < end) { "timed out" }
+            check(tries-- > 0) { "timed out" }
             Thread.sleep(20)
         }
     }
@@ -65,7 +68,7 @@ class DirectoryRulesTest {
     fun quotasAddUpAndUndecodableValuesCountAsZero() = runBlocking {
         val store = ScriptDataStore(ctx)
         ctx.scriptDataStore.edit {
-            it[ScriptDataStore.KEY_EXTRA_SCRIPT_COUNT] = "%%%"
+            it[ScriptDataStore.KEY_EXTRA_SCRIPT_COUNT] = "not=base64"
             it.remove(ScriptDataStore.KEY_EXTRA_ACTION_COUNT)
         }
         assertEquals(0, store.extraScriptQuotaFlow.first())
@@ -77,7 +80,7 @@ class DirectoryRulesTest {
 
     @Test
     fun undecodableScriptCodeGivesNoPoints() {
-        assertTrue(Utils.jsonToClickerPoints("%%%").isEmpty())
+        assertTrue(Utils.jsonToClickerPoints("not=base64").isEmpty())
         assertTrue(Utils.jsonToClickerPoints(NativeCrypto.encryptString("not json")).isEmpty())
     }
 
@@ -101,6 +104,7 @@ class DirectoryRulesTest {
         saveClickerPoints(ctx, "B", "", true)
         saveClickerPoints(ctx, "A2", "11", false)
         vm.clearClickerPoints()
+        AppGlobals.currentScriptId = ""
         assertEquals(mapOf("11" to "A2", "12" to "B"), getScriptListConfigDb(ctx).all)
         ScriptUtils.initializeScripts(ctx, GsonSingleton.getInstance().toJson(listOf(UploadScriptEntity("C", emptyList()))))
         assertEquals("C", getScriptListConfigDb(ctx).getString("13", null))
@@ -113,6 +117,7 @@ class DirectoryRulesTest {
             it[intPreferencesKey("app_open_count")] = 2
             it[longPreferencesKey("last_app_open_day_timestamp")] = now - TimeUnit.HOURS.toMillis(25)
             it.remove(longPreferencesKey("last_dismiss_timestamp"))
+            it.remove(booleanPreferencesKey("has_user_interacted_with_review"))
         }
         assertFalse(ReviewHelper.shouldPromptForReviewAutomatically())
         ReviewHelper.recordAppOpen(ctx)

@@ -1,6 +1,5 @@
 package com.jalbera.autoclickerfree.setting
 
-import androidx.compose.ui.test.assertIsOff
 import androidx.compose.ui.test.assertIsOn
 import androidx.compose.ui.test.assertTextEquals
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
@@ -11,7 +10,6 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextReplacement
-import androidx.compose.ui.test.printToString
 import com.jalbera.autoclickerfree.MainActivity
 import com.jalbera.autoclickerfree.R
 import com.jalbera.autoclickerfree.common.AppGlobals
@@ -25,9 +23,11 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 
-/** The SETTING page opened from the bottom bar of the running app. */
+/** The SETTING page opened from the bottom bar of the running app (a tall screen keeps it all in view). */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w400dp-h2400dp")
 class SettingPageTest {
     @get:Rule
     val rule = createAndroidComposeRule<MainActivity>()
@@ -81,7 +81,8 @@ class SettingPageTest {
         field("TEST_LONG_PRESS_DURATION_VALUE").assertTextEquals("1200")
         expand(R.string.jalbera_emergency_override, "TEST_OPEN_PAUSE_VOLUME")
         field("TEST_OPEN_PAUSE_VOLUME").assertIsOn()
-        field("TEST_OPEN_ANTI_DETECTION").assertIsOff()
+        // The offset sliders show only while anti-detection is on.
+        rule.onNodeWithTag("jalbera_position_offset_title").assertDoesNotExist()
     }
 
     @Test
@@ -97,8 +98,6 @@ class SettingPageTest {
             R.string.jalbera_one_click_five_second_btn to ("5000" to "75"),
         ).forEach { (label, values) ->
             rule.onNodeWithTag(str(label)).performScrollTo().performClick()
-            println("DBG " + str(label) + "\n" + rule.onNodeWithTag(str(label)).printToString())
-            println(rule.onNodeWithTag(str(R.string.jalbera_one_click_per_second_btn)).printToString())
             field("TEST_CLICK_DELAY_VALUE").assertTextEquals(values.first)
             field("TEST_TAP_DURATION_VALUE").assertTextEquals(values.second)
         }

@@ -2,8 +2,6 @@ package com.jalbera.autoclickerfree.shell
 
 import androidx.compose.ui.test.assertTextEquals
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
-import androidx.compose.ui.test.onAllNodesWithText
-import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.performClick
 import com.jalbera.autoclickerfree.MainActivity
@@ -59,12 +57,7 @@ class NavigationTest {
         labels.values.forEach { assertTrue(rule.has(str(it))) }
 
         for (screen in listOf(AppScreen.AUTH, AppScreen.DOCUMENT, AppScreen.PROBLEM, AppScreen.APPEARANCE)) {
-            openDrawer()
-            Thread.sleep(250)
-            // The drawer sheet is composed over the bottom bar, so its entry is the last of that label.
-            rule.onAllNodesWithText(str(labels.getValue(screen))).onLast().performClick()
-            rule.waitForIdle()
-            rule.mainClock.advanceTimeBy(300)
+            rule.drawer(str(labels.getValue(screen)))
             assertOn(screen)
         }
         for (screen in listOf(AppScreen.DIRECTORY, AppScreen.SETTING, AppScreen.MAIN)) {

@@ -223,10 +223,9 @@ private fun StartButtonSection(
     val onButtonClick = remember(onDebounceClick, onStartClick) {
         {
             onDebounceClick {
-                // Reads the live global status at click time rather than isServiceRunning, because
-                // this lambda is remembered without that value as a key and would otherwise keep
-                // sending the same toggle.
-                onStartClick(!AppGlobalViewModel.controlStatus.value)
+                // Every tap is a start-or-stop request: CheckAndStartServiceMainPage acts only on a
+                // true flag and picks open or close from the live control status.
+                onStartClick(true)
             }
         }
     }
