@@ -8,6 +8,7 @@ import com.google.android.gms.ads.FullScreenContentCallback
 import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.rewarded.RewardedAd
 import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback
+import com.jalbera.autoclickerfree.common.unitIdRewarded
 import com.jalbera.autoclickerfree.repository.ScriptDataStore
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -25,7 +26,7 @@ class ScriptListAdManager(context: Context, scriptDataStore: ScriptDataStore) {
     fun loadAd(onFailed: () -> Unit = {}) {
         if (isLoading || rewardedAd != null) return
         isLoading = true
-        RewardedAd.load(appContext, AD_UNIT_ID, AdRequest.Builder().build(), object : RewardedAdLoadCallback() {
+        RewardedAd.load(appContext, unitIdRewarded, AdRequest.Builder().build(), object : RewardedAdLoadCallback() {
             override fun onAdLoaded(ad: RewardedAd) {
                 isLoading = false
                 rewardedAd = ad
@@ -74,9 +75,5 @@ class ScriptListAdManager(context: Context, scriptDataStore: ScriptDataStore) {
             adManager.loadAd()
             onDisabledChange(false)
         }
-    }
-
-    private companion object {
-        const val AD_UNIT_ID = "ca-app-pub-0000000000000000/0000000000"
     }
 }

@@ -64,11 +64,9 @@ import org.robolectric.shadows.ShadowToast
 
 /**
  * The DIRECTORY page driven from the running app's bottom bar (a tall screen, so every row is composed).
- * The extra instrumented package gives these tests a sandbox of their own, away from activities other
- * test classes leave running.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w400dp-h1400dp", instrumentedPackages = ["com.jalbera.autoclickerfree.directory"])
+@Config(qualifiers = "w400dp-h1400dp")
 class DirectoryPageTest {
     val rule = createAndroidComposeRule<MainActivity>()
 
