@@ -31,9 +31,9 @@ object InterstitialAdManager {
         })
     }
 
-    /** Shows the ready ad and runs [onClosed] when it is gone; with no ad ready [onClosed] runs at once. */
+    /** Shows the ready ad and runs [onClosed] once it is dismissed; with no ad ready only a load starts. */
     fun showAdIfReady(activity: ComponentActivity, onClosed: () -> Unit) {
-        val ad = interstitialAd ?: return onClosed()
+        val ad = interstitialAd ?: return loadAd(activity)
         interstitialAd = null
         ad.fullScreenContentCallback = object : FullScreenContentCallback() {
             override fun onAdDismissedFullScreenContent() {
@@ -42,7 +42,7 @@ object InterstitialAdManager {
             }
 
             override fun onAdFailedToShowFullScreenContent(adError: AdError) {
-                onClosed()
+                loadAd(activity)
             }
         }
         ad.show(activity)

@@ -47,6 +47,7 @@ import com.jalbera.autoclickerfree.common.MAX_POINTS_NUMBER
 import com.jalbera.autoclickerfree.common.ONE_FRAME_INTERVAL_MS
 import com.jalbera.autoclickerfree.common.OperationType
 import com.jalbera.autoclickerfree.common.Pointer
+import com.jalbera.autoclickerfree.common.RUNNING
 import com.jalbera.autoclickerfree.common.RepeatClickListener
 import com.jalbera.autoclickerfree.common.RepeatTouchListener
 import com.jalbera.autoclickerfree.common.ScriptAction
@@ -175,7 +176,11 @@ class ClickerAccessibilityService : AccessibilityService() {
     fun loadClickerPointsBusinessReceiver(clickerId: String, clickerModel: String?) {
         // A newer load replaces one still in progress.
         loadJob?.cancel()
-        loadJob = serviceScope.launch { loadClickerPoints(clickerId, clickerModel.orEmpty()) }
+        loadJob = serviceScope.launch {
+            loadClickerPoints(clickerId, clickerModel.orEmpty())
+            // A fluent-mode load starts the script as the play button does.
+            if (clickerModel == RUNNING && AppGlobals.pauseStatus) togglePlay()
+        }
     }
 
     private fun overlayParams(size: Int, windowFlags: Int) = WindowManager.LayoutParams(

@@ -32,6 +32,7 @@ import com.jalbera.autoclickerfree.common.NativeCrypto
 import com.jalbera.autoclickerfree.common.OperationType
 import com.jalbera.autoclickerfree.common.UploadScriptEntity
 import com.jalbera.autoclickerfree.common.Utils
+import com.jalbera.autoclickerfree.manager.InterstitialAdManager
 import com.jalbera.autoclickerfree.repository.DataStoreManager
 import com.jalbera.autoclickerfree.repository.ScriptDataStore
 import com.jalbera.autoclickerfree.repository.ScriptStorageManager
@@ -193,14 +194,22 @@ class DirectoryPageTest {
         until { names["11"] == "No.1" && AppGlobals.currentScriptId == "11" }
         assertEquals(2, pointsOf("11").size)
         assertTrue(getScriptModeConfigDb(ctx).contains("11"))
-        // The success snackbar gives way at once to the feedback shown when no interstitial is ready.
-        shown(str(if (AppGlobals.isLowToleranceCountry) R.string.jalbera_ad_feedback_tier1 else R.string.jalbera_ad_feedback_tier2))
+        // With no interstitial ready the success message stays: the ad's thank-you follows only a shown ad.
+        val thanks = str(if (AppGlobals.isLowToleranceCountry) R.string.jalbera_ad_feedback_tier1 else R.string.jalbera_ad_feedback_tier2)
+        shown(str(R.string.jalbera_save_success_desc))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(ShadowToast.showedToast(thanks) || rule.onAllNodesWithText(thanks).fetchSemanticsNodes().isNotEmpty())
 
+        StandInAds.fill = true
+        InterstitialAdManager.loadAd(ctx)
+        shadowOf(Looper.getMainLooper()).idle()
+        StandInAds.fill = false
         ClickerViewModel.getInstance().addClickerPoint(point(3))
         clickDesc("Save")
         clickText(str(R.string.jalbera_save_btn))
         until { pointsOf("11").size == 3 }
         assertEquals(setOf("11"), names.keys)
+        shown(thanks)
     }
 
     @Test

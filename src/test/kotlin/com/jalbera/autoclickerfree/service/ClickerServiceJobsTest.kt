@@ -6,6 +6,7 @@ import android.view.KeyEvent
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewConfiguration
+import android.view.WindowManager
 import android.widget.EditText
 import android.widget.ImageButton
 import android.widget.TextView
@@ -50,6 +51,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
 /** One test per job of the overlay clicker, each driven through the service's broadcast or views. */
@@ -113,10 +115,19 @@ class ClickerServiceJobsTest : ServiceTestBase() {
         assertEquals(points, viewModel.getClickerPoints())
         assertEquals(listOf("1", "2_start", "2_end"), service.hotspotWindows.keys.toList())
         assertEquals(listOf(ActionHandle::class, SwipeAction::class), service.scriptActions.map { it::class })
+        val gestures = shadowOf(service).gesturesDispatched
+        assertTrue(AppGlobals.pauseStatus && gestures.isEmpty()) // loaded for editing, not run
 
+        // A fluent-mode load runs the script at once, as a press of play would; the next press pauses it.
         send(INTENT_CLICKER_ID_INTENT to "7", INTENT_RUN_MODEL to RUNNING)
-        waitUntil { viewModel.getClickerPointsSize() == 2 && service.hotspotWindows.isEmpty() }
+        waitUntil { gestures.size > 2 }
+        assertTrue(service.hotspotWindows.isEmpty())
         assertEquals(2, service.scriptActions.size)
+        val play = panel.findViewById<ImageButton>(R.id.btnPlay)
+        assertEquals(R.drawable.round_pause_24, shadowOf(play.drawable).createdFromResId)
+        touch(play, MotionEvent.ACTION_DOWN)
+        idle(100)
+        assertTrue(AppGlobals.pauseStatus)
 
         send(INTENT_CLICKER_ID_INTENT to "")
         waitUntil { types == listOf(OperationType.CLICK) }
@@ -124,6 +135,7 @@ class ClickerServiceJobsTest : ServiceTestBase() {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     fun panelAndOperationDialogAddEachKindOfPointUpToTheCap() {
         connect()
         openPanel()
@@ -148,7 +160,13 @@ class ClickerServiceJobsTest : ServiceTestBase() {
         assertEquals(listOf(100, 100, 200, 150), listOf(curve.x, curve.y, curve.endX, curve.endY))
         assertEquals(listOf("1", "2_start", "2_end", "3", "4_start_curve", "4_end_curve"), service.hotspotWindows.keys.toList())
 
-        viewModel.addClickerPoints(List(MAX_POINTS_NUMBER - 4) { ClickerPoint(it + 5, OperationType.CLICK, DefaultClickerConfig(), 0, 0) })
+        // Each new point steps a little below and right; the tenth still lies on a small phone's screen.
+        repeat(6) { click(R.id.btnSingleTap) }
+        val screen = context.resources.displayMetrics
+        assertTrue(service.hotspotWindows.values.map { it.layoutParams as WindowManager.LayoutParams }
+            .all { it.x >= 0 && it.x + it.width <= screen.widthPixels && it.y >= 0 && it.y + it.height <= screen.heightPixels })
+
+        viewModel.addClickerPoints(List(MAX_POINTS_NUMBER - 10) { ClickerPoint(it + 11, OperationType.CLICK, DefaultClickerConfig(), 0, 0) })
         click(R.id.btnSingleTap)
         assertEquals(MAX_POINTS_NUMBER, viewModel.getClickerPointsSize())
         assertTrue(windows.any { it.id == R.id.feedback_text })

@@ -62,12 +62,7 @@ class SettingPageTest {
         field("TEST_OPEN_ANTI_DETECTION").performClick()
         field("TEST_SETTING_SAVE").performClick()
 
-        // The feedback snackbar follows at once, as no interstitial is ready; its tier1 text is also
-        // the note under the save button.
-        rule.waitUntil(5_000) {
-            listOf(R.string.jalbera_ad_feedback_tier1, R.string.jalbera_ad_feedback_tier2)
-                .sumOf { rule.onAllNodesWithText(str(it)).fetchSemanticsNodes().size } >= 2
-        }
+        rule.waitUntil(5_000) { rule.onAllNodesWithText(str(R.string.jalbera_save_success_desc)).fetchSemanticsNodes().isNotEmpty() }
         val stored = DefaultClickerConfigManager.getInstance(rule.activity)
         assertEquals(listOf(100L, 50L, 1200L), listOf(stored.interval, stored.touch, stored.longPress))
         assertTrue(stored.pauseByVolume)

@@ -7,7 +7,6 @@ import androidx.compose.ui.test.performClick
 import com.jalbera.autoclickerfree.MainActivity
 import com.jalbera.autoclickerfree.R
 import com.jalbera.autoclickerfree.common.AppScreen
-import com.jalbera.autoclickerfree.common.Utils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -53,7 +52,7 @@ class NavigationTest {
         assertOn(AppScreen.MAIN)
         openDrawer()
         assertTrue(rule.has(str(R.string.app_name)))
-        assertTrue(rule.has("Version ${Utils.getAppVersionName(rule.activity)}"))
+        assertTrue(rule.has("Version 1.0"))
         labels.values.forEach { assertTrue(rule.has(str(it))) }
 
         for (screen in listOf(AppScreen.AUTH, AppScreen.DOCUMENT, AppScreen.PROBLEM, AppScreen.APPEARANCE)) {

@@ -91,6 +91,11 @@ class StartUpTest {
         AdRemoteConfig.init(app)
         waitUntil { true }
         assertEquals(UpdateStatus.AVAILABLE, AdRemoteConfig.updateStatus.value)
-        assertEquals(UpdateStatus.NONE, fetched(current, current))
+        // A fetch serving no codes leaves AdRemoteConfig's defaults (1 and 1): the app, version 1, is up to date.
+        assertEquals(1L, current)
+        Firebase.remoteConfig.serveOnNextFetch(emptyMap())
+        AdRemoteConfig.init(app)
+        waitUntil { true }
+        assertEquals(UpdateStatus.NONE, AdRemoteConfig.updateStatus.value)
     }
 }
