@@ -11,24 +11,21 @@ class DefaultExceptionHandler(
     private val defaultExceptionHandler: Thread.UncaughtExceptionHandler?
 ) : Thread.UncaughtExceptionHandler {
 
-    /** Starts CrashActivity in a new task and then exits the process. */
-    private fun startNewTask(context: Context) {
-        // Launches the crash screen from its own daemon thread, then ends the process with status
-        // 2.
+    /** Starts CrashActivity in a new task, from its own daemon thread. */
+    private fun startNewTask(context: Context): Thread =
         thread(isDaemon = true, priority = Thread.MAX_PRIORITY) {
             val intent = Intent(context, CrashActivity::class.java).apply {
                 flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
             }
             context.startActivity(intent)
-            exitProcess(2)
         }
-    }
 
     override fun uncaughtException(t: Thread, e: Throwable) {
         Log.e("Application", "Uncaught exception: ${e.message}", e)
-        startNewTask(context)
+        startNewTask(context).join()
         // Any previously installed handler still receives the exception after the crash screen is
-        // requested.
+        // requested, and finishes before the process ends with status 2.
         defaultExceptionHandler?.uncaughtException(t, e)
+        exitProcess(2)
     }
 }

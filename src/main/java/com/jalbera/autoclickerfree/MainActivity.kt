@@ -3,11 +3,11 @@ package com.jalbera.autoclickerfree
 import android.os.Bundle
 import androidx.activity.compose.setContent
 import androidx.core.splashscreen.SplashScreen.Companion.installSplashScreen
+import androidx.lifecycle.lifecycleScope
 import com.jalbera.autoclickerfree.common.AppGlobals
 import com.jalbera.autoclickerfree.common.Utils
 import com.jalbera.autoclickerfree.helper.ConsentHelper
 import com.jalbera.autoclickerfree.helper.DevicePerformanceHelper
-import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -28,10 +28,9 @@ class MainActivity : BaseActivity() {
 
         setContent(content = appContent)
 
-        // Region lookups run off the main thread; consent calls switch back to Main.
-        val scope = CoroutineScope(Dispatchers.Default)
-
-        scope.launch {
+        // Region lookups run off the main thread in the activity's scope, which ends at destroy;
+        // consent calls switch back to Main.
+        lifecycleScope.launch(Dispatchers.Default) {
             val isEU = Utils.isUserInEuRegion(this@MainActivity)
             val lowToleranceCountry = Utils.isLowToleranceCountry(this@MainActivity)
 

@@ -114,7 +114,8 @@ object Utils {
                 return networkCountry
             }
 
-            context.resources.configuration.locales[0].country
+            // The locale's country is uppercase; SIM and network codes are lowercase.
+            context.resources.configuration.locales[0].country.lowercase()
         } catch (e: Exception) {
             ""
         }
@@ -520,8 +521,8 @@ object Utils {
         val id1 = k1.toIntOrNull() ?: Int.MAX_VALUE
         val id2 = k2.toIntOrNull() ?: Int.MAX_VALUE
         // Operands are reversed for descending order, so keys "3", "10", "abc" come out as "abc",
-        // "10", "3".
-        id2.compareTo(id1)
+        // "10", "3". Equal numbers fall back to the keys themselves, so no two keys merge.
+        id2.compareTo(id1).takeIf { it != 0 } ?: k2.compareTo(k1)
     })
 
     /**
@@ -595,6 +596,7 @@ object Utils {
         if (view != null && windowManager != null && view.isAttachedToWindow && isViewAttached(view)) {
             try {
                 windowManager.removeView(view)
+                view.setTag(R.id.view_attached_flag, false)
             } catch (e: Exception) {
                 if (e is CancellationException) throw e
                 recordException(e)

@@ -81,10 +81,11 @@ class ConsentHelper(private val activity: Activity) {
     }
 
     /**
-     * The error is dropped and handled the same as "no form needed", so callers cannot tell the
+     * The error is logged and handled the same as "no form needed", so callers cannot tell the
      * two apart.
      */
     private fun onConsentInfoUpdateFailed(onFinish: (Boolean) -> Unit, e: FormError) {
+        Log.e(TAG, "Consent 信息更新失败: " + e.message)
         onFinish(false)
     }
 
@@ -92,7 +93,10 @@ class ConsentHelper(private val activity: Activity) {
         UserMessagingPlatform.loadConsentForm(
             activity,
             ConsentLoadListener(this, onLoaded),
-            { onLoaded(false) }
+            {
+                Log.e(TAG, "Consent 表单加载失败: " + it.message)
+                onLoaded(false)
+            }
         )
     }
 

@@ -105,8 +105,8 @@ object ReviewHelper {
             val webIntent = Intent(Intent.ACTION_VIEW).apply {
                 data = Uri.parse("https://play.google.com/store/apps/details?id=${context.packageName}")
             }
-            // This launch is not guarded, so a failure here propagates to the caller.
-            context.startActivity(webIntent)
+            // A failure here (no browser either) is recorded too.
+            runCatching { context.startActivity(webIntent) }.onFailure { it.recordException() }
         }
     }
 
@@ -129,10 +129,10 @@ object ReviewHelper {
         // If it has been more than DEFAULT_DAY_CHECK_INTERVAL (24 hours) since the last recorded day,
         // this is the first launch of a new "open day".
         if (timeSinceLastRecordedOpen > DEFAULT_DAY_CHECK_INTERVAL) {
-            // The count is read now, outside the edit block, and the edit is written
-            // asynchronously on dataStoreScope.
-            val currentOpenCount = DataStoreManager.getInt("app_open_count", 0)
+            // The count is read inside the edit block, from the stored preferences, and the edit is
+            // written asynchronously on dataStoreScope.
             DataStoreManager.edit(context, dataStoreScope) {
+                val currentOpenCount = it[intPreferencesKey("app_open_count")] ?: 0
                 it[intPreferencesKey("app_open_count")] = currentOpenCount + 1 // Increment count of unique "open days"
                 it[longPreferencesKey("last_app_open_day_timestamp")] =
                     currentTime // Update the timestamp for the new day

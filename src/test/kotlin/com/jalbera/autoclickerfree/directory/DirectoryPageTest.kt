@@ -274,6 +274,12 @@ class DirectoryPageTest {
         openDir()
         clickDesc("Play")
         shown(str(R.string.jalbera_open_accessibility_auth_dialog_title))
+        // The user opens the settings from the sheet and comes back without enabling the service, then
+        // enables it in the system settings.
+        clickText(str(R.string.jalbera_agree_btn))
+        val settings = shadowOf(rule.activity).nextStartedActivityForResult
+        shadowOf(rule.activity).receiveResult(settings.intent, Activity.RESULT_CANCELED, null)
+        shown(str(R.string.jalbera_open_accessibility_auth_dialog_title))
         clickText(str(R.string.jalbera_dismiss_btn))
 
         enableService()

@@ -34,6 +34,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 
 /** The rules the DIRECTORY page rests on. */
 @RunWith(RobolectricTestRunner::class)
@@ -56,6 +57,12 @@ class DirectoryRulesTest {
     fun scriptListSortsNumericIdsNewestFirstWithOtherKeysOnTop() {
         val sorted = Utils.sortedScriptList(mapOf("3" to "a", "10" to "b", "abc" to "c"))
         assertEquals(listOf("abc", "10", "3"), sorted.keys.toList())
+    }
+
+    @Test
+    @Config(qualifiers = "ru-rRU")
+    fun russianLocaleWithNoSimOrNetworkCountryIsSanctioned() {
+        assertTrue(Utils.isSanctionedCountry(ctx))
     }
 
     @Test

@@ -12,6 +12,7 @@ import com.jalbera.autoclickerfree.common.ClickerPoint
 import com.jalbera.autoclickerfree.common.DefaultClickerConfig
 import com.jalbera.autoclickerfree.common.OperationType
 import com.jalbera.autoclickerfree.common.Pointer
+import com.jalbera.autoclickerfree.common.Utils
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -126,5 +127,18 @@ class ClickerServiceRulesTest : ServiceTestBase() {
             hotspots.count { h -> untouchable(h) }
         }
         assertEquals(listOf(10, 20, 25), counts)
+    }
+
+    @Test
+    fun anOverlayRemovedCanBeShownAgain() {
+        connect()
+        val view = android.view.View(service)
+        repeat(2) {
+            Utils.windowManagerAddView(service.windowManager, view, android.view.WindowManager.LayoutParams())
+            idle()
+            assertTrue(view in windows)
+            Utils.windowManagerRemoveView(service.windowManager, view)
+            assertFalse(view in windows)
+        }
     }
 }

@@ -15,9 +15,9 @@ import com.jalbera.autoclickerfree.repository.getCrashNumber
 import com.jalbera.autoclickerfree.repository.setCrashNumber
 import com.jalbera.autoclickerfree.ui.fragment.CrashScreen
 import java.util.concurrent.LinkedBlockingQueue
-import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
+import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -32,6 +32,8 @@ class CrashTest {
 
     private val app = ApplicationProvider.getApplicationContext<android.app.Application>()
 
+    private class Handed : RuntimeException()
+
     /** Stores [n] as the crash count, one counted crash at a time. */
     private fun storeCrashCount(n: Int) {
         setCrashNumber(app, 0)
@@ -44,19 +46,17 @@ class CrashTest {
 
     @Test
     fun uncaughtExceptionOpensCrashScreenWhoseUpdateOpensStoreAndResetsCount() {
-        // The handler's thread starts the crash screen and would then end the process: this context keeps
-        // the intent and parks that thread for good (it is a daemon), so exitProcess is never reached.
         val started = LinkedBlockingQueue<Intent>()
         val context = object : ContextWrapper(app) {
-            override fun startActivity(intent: Intent) {
-                started.put(intent)
-                Thread.sleep(Long.MAX_VALUE)
-            }
+            override fun startActivity(intent: Intent) = started.put(intent)
         }
         val passedOn = mutableListOf<Throwable>()
         val error = IllegalStateException("boom")
-        DefaultExceptionHandler(context) { _, e -> passedOn += e }.uncaughtException(Thread.currentThread(), error)
-        val intent = started.poll(5, TimeUnit.SECONDS)!!
+        // The previous handler (a crash reporter taking its time) runs to its end before the process would
+        // exit; here it then throws, so that exitProcess does not end the test's JVM.
+        val handler = DefaultExceptionHandler(context) { _, e -> Thread.sleep(300); passedOn += e; throw Handed() }
+        assertThrows(Handed::class.java) { handler.uncaughtException(Thread.currentThread(), error) }
+        val intent = started.poll()!!
         assertEquals(CrashActivity::class.java.name, intent.component!!.className)
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK, intent.flags)
         assertSame(error, passedOn.single())

@@ -22,6 +22,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /** The DOCUMENT (guide) and PROBLEM (FAQ) pages, opened from the drawer (on a tall screen: the whole grid shows). */
@@ -68,6 +69,12 @@ class HelpPagesTest {
         val video = startedIntents().single()
         assertEquals(Intent.ACTION_VIEW, video.action)
         assertEquals("https://www.youtube.com/watch?v=HFK475CA6O8", video.dataString)
+
+        // A device where nothing handles the web link: the failed launch leaves the app running.
+        shadowOf(rule.activity.application).checkActivities(true)
+        rule.onAllNodes(hasClickAction() and hasAnyAncestor(hasTestTag(guide))).onFirst().performClick()
+        rule.onNodeWithText(str(R.string.jalbera_confirm_btn)).performClick()
+        assertTrue(startedIntents().isEmpty())
     }
 
     @Test

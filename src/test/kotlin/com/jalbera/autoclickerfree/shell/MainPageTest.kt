@@ -97,11 +97,12 @@ class MainPageTest {
     @Test
     fun startAndStopDriveTheRunningServicePanel() {
         service = Robolectric.setupService(ClickerAccessibilityService::class.java).also { it.onServiceConnected() }
-        Settings.Secure.putString(app.contentResolver, Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES, serviceName)
-        shadowOf(app.getSystemService(AccessibilityManager::class.java)).setEnabled(true)
         AppGlobalViewModel.updateControlStatus(false)
         launch()
         rule.waitForIdle()
+        // The user enables the service in the system settings after the page's first check.
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES, serviceName)
+        shadowOf(app.getSystemService(AccessibilityManager::class.java)).setEnabled(true)
         shadowOf(app).clearBroadcastIntents()
 
         fun tapAndSettle(broadcasts: Int) {

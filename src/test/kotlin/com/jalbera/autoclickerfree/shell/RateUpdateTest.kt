@@ -105,5 +105,10 @@ class RateUpdateTest {
         assertEquals(store, startedIntents().single().dataString)
         // The dialog cannot be dismissed: it stays after the store opens.
         assertTrue(rule.has(str(R.string.jalbera_update_title)))
+
+        // A device with neither a store nor a browser: the failed launch leaves the app running.
+        shadowOf(app).checkActivities(true)
+        rule.onNodeWithText(str(R.string.jalbera_update_btn)).performClick()
+        assertTrue(startedIntents().isEmpty())
     }
 }

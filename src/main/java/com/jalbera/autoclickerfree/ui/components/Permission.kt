@@ -30,8 +30,8 @@ fun CheckAndStartServiceMainPage(
     context: Context,
     viewModel: MainViewModel,
 ) {
-    // Null means the first check has not finished. A start request arriving then neither starts
-    // the panel nor shows the sheet, and is still cleared.
+    // Null means the first check has not finished. Each start request checks the permission
+    // again, since the user may have changed it in the system settings since.
     var isPermissionGranted by remember { mutableStateOf<Boolean?>(null) }
     var showAccessibilityDialog by remember { mutableStateOf<Boolean>(false) }
     val uiState  by viewModel.uiState.collectAsState()
@@ -66,6 +66,7 @@ fun CheckAndStartServiceMainPage(
 
     LaunchedEffect(checkPermissionsTrigger) {
         if (checkPermissionsTrigger) {
+            isPermissionGranted = withContext(Dispatchers.IO) { accessibilityServiceEnabled(context) }
             if (isPermissionGranted == true) {
                 withContext(Dispatchers.IO) {
                     Utils.startOrCloseControllerPanel(context)

@@ -330,8 +330,6 @@ fun ContentDirPage() {
 
     var selectedScriptForMenu by remember { mutableStateOf<ScriptItemData?>(null) }
 
-    var cachedPermissionState by remember { mutableStateOf<Boolean?>(null) }
-
     val debouncer = rememberDebouncer()
     val snackBarHostState = LocalSnackbarHostState.current
     // Reuses the shared snackbar scope when one is provided, otherwise a scope that is cancelled
@@ -377,10 +375,8 @@ fun ContentDirPage() {
     val accessibilityLauncher =
         rememberLauncherForActivityResult(contract = ActivityResultContracts.StartActivityForResult()) { _ ->
             coroutineScope.launch(Dispatchers.IO) {
-                // The check runs on the IO dispatcher; its result is cached so later play taps
-                // skip the query.
+                // The check runs on the IO dispatcher.
                 val enabled = accessibilityServiceEnabled(context)
-                cachedPermissionState = enabled
                 // The disclosure sheet reopens only if the user returned without enabling the
                 // service.
                 showAccessibilityDialog = !enabled
@@ -390,10 +386,9 @@ fun ContentDirPage() {
     val onPlayAction = remember(context) {
         { id: String, name: String, forceEditMode: Boolean ->
             debouncer.launchWithToast {
-                // A null cache means no result has come back from settings yet, so the service
-                // state is queried live on every play tap until then.
-                val permissionGranted =
-                    cachedPermissionState ?: accessibilityServiceEnabled(context)
+                // The service state is queried live on every play tap, since the user may change
+                // it in the system settings at any time.
+                val permissionGranted = accessibilityServiceEnabled(context)
                 if (!permissionGranted) {
                     showAccessibilityDialog = true
                 } else if (contentViewModel.isActionQuotaExceeded(id)) {

@@ -351,8 +351,8 @@ private fun VideoSectionV2(context: Context) {
                     // here throws in turn.
                     e.recordException()
                     // This handler covers both launch paths, so the web intent can be started a
-                    // second time here.
-                    context.startActivity(webIntent)
+                    // second time here; a second failure is recorded too.
+                    runCatching { context.startActivity(webIntent) }.onFailure { it.recordException() }
                 }
             },
             onDismiss = {

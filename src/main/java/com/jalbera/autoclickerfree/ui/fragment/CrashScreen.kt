@@ -13,6 +13,7 @@ import androidx.compose.material3.OutlinedButton
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
@@ -36,11 +37,11 @@ fun CrashScreen(
     onRestartApp: () -> Unit,
     onUpdateApp: () -> Unit,
 ) {
-    // This body runs on every recomposition, so the setCrashNumber call below runs on every
-    // redraw, not once per crash screen.
+    // Saveable, so the setCrashNumber call below runs once per crash screen, not on every
+    // redraw or after a configuration change.
     val context = LocalContext.current
     // 以默认值重置崩溃次数
-    setCrashNumber(context)
+    rememberSaveable { setCrashNumber(context); true }
 
     Scaffold(containerColor = MaterialTheme.colorScheme.surface) { paddingValues ->
         Column(

@@ -55,17 +55,15 @@ internal class PlayScriptAction(private val coroutineScope: CoroutineScope,
             // the accessibility dialog shows.
             AppGlobals.currentScriptId = id
             AppGlobals.currentScriptName = name
-            // A non-null cached value skips the service check, and null means it has not been
-            // checked yet.
-            val hasPermissionFlag = cachedPermissionState.value ?: accessibilityServiceEnabled(context)
+            // The service is checked on every call, since the user may change it in the system
+            // settings at any time; the result is kept in the cached state.
+            val hasPermissionFlag = accessibilityServiceEnabled(context)
             if (hasPermissionFlag) {
                 cachedPermissionState.value = true
                 // In fluent mode, unless editing is forced, the panel starts the script running right away.
                 val launchIntent = if (!forceEditMode && isFluentMode.value) "RUNNING" else null
                 Utils.startControllerPanelAndLoadScriptsV2(context, launchIntent)
             } else {
-                // A cached false makes later calls show the dialog without checking the service
-                // again until the state is cleared.
                 cachedPermissionState.value = false
                 withContext(Dispatchers.Main) {
                     showAccessibilityDialog.value = true

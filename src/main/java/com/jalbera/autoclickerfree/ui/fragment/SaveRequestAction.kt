@@ -35,10 +35,10 @@ internal class SaveRequestAction(private val context: Context,
         // The mode is set before the quota check, so it keeps requestedMode even when the limit
         // dialog shows instead.
         saveMode.value = requestedMode
-        // For example, base 10 plus extra 2 gives 12. Because the check uses ">", 12 saved scripts
-        // still open the save dialog and 13 show the limit dialog.
+        // For example, base 10 plus extra 2 gives 12: 11 saved scripts still open the save dialog
+        // and 12 show the limit dialog.
         val quotaLimit = AdRemoteConfig.getScriptSaveBaseLimit() + extraScriptQuota.value
-        if (contentViewModel.scriptList.value.size > quotaLimit) {
+        if (contentViewModel.scriptList.value.size >= quotaLimit) {
             // 1: script save quota exceeded
             limitDialogType.intValue = 1
             showQuotaLimitDialog.value = true
