@@ -30,12 +30,12 @@ object ComposableSingletonsMainScreen {
      * Each lambda is created once when this object is initialised, so every reader gets the same
      * instance; being internal var, any code in the module can replace it.
      */
-    internal var lambda1: @Composable () -> Unit = { MainScreenLambda1() }
+    internal var mainScaffold: @Composable () -> Unit = { MainScaffoldSlot() }
 
     /**
      * 抽屉导航内容的lambda表达式
      */
-    internal var lambda2: @Composable ColumnScope.() -> Unit = {
+    internal var drawerSheetContent: @Composable ColumnScope.() -> Unit = {
         Column(
             modifier = Modifier
                 .fillMaxWidth()
@@ -62,46 +62,46 @@ object ComposableSingletonsMainScreen {
         }
     }
 
-    internal var lambda3: @Composable RowScope.() -> Unit = { MainScreenLambda10() }
+    internal var newBadgeText: @Composable RowScope.() -> Unit = { NewBadgeText() }
 
-    internal var lambda4: @Composable ColumnScope.() -> Unit = { MainScreenLambda11() }
+    internal var dividerWithSpacer: @Composable ColumnScope.() -> Unit = { DividerWithSpacer() }
 
-    internal var lambda5: @Composable () -> Unit = { MainScreenLambda12() }
+    internal var topAppBar: @Composable () -> Unit = { MainTopBarSlot() }
 
-    internal var lambda6: @Composable () -> Unit = { MainScreenLambda13() }
+    internal var bottomAppBar: @Composable () -> Unit = { MainBottomBarSlot() }
 
-    internal var lambda7: @Composable (PaddingValues) -> Unit = { MainScreenLambda14(it) }
+    internal var paddedContent: @Composable (PaddingValues) -> Unit = { PaddedMainScreenContent(it) }
 
     /**
      * These seven share one signature: a body run in an AnimatedContentScope that receives a
      * NavBackStackEntry. They are the pages of MAIN, AUTH, DIRECTORY, SETTING, DOCUMENT, PROBLEM
      * and APPEARANCE, in that order (see [MainScreenNavGraph]).
      */
-    internal var lambda8: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = { MainScreenLambda15(it) }
+    internal var mainPage: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = { MainPageDestination(it) }
 
-    internal var lambda9: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = { MainScreenLambda16(it) }
+    internal var authPage: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = { AuthPageDestination(it) }
 
-    internal var lambda10: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = { MainScreenLambda2(it) }
+    internal var directoryPage: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = { DirectoryPageDestination(it) }
 
-    internal var lambda11: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = { MainScreenLambda3(it) }
+    internal var settingPage: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = { SettingPageDestination(it) }
 
-    internal var lambda12: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = { MainScreenLambda4(it) }
+    internal var documentPage: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = { DocumentPageDestination(it) }
 
-    internal var lambda13: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = { MainScreenLambda5(it) }
+    internal var problemPage: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = { ProblemPageDestination(it) }
 
-    internal var lambda14: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = { MainScreenLambda6(it) }
+    internal var appearancePage: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = { AppearancePageDestination(it) }
 
     /**
      * 导航菜单图标的lambda表达式
      */
-    internal var lambda15: @Composable () -> Unit = {
+    internal var menuIcon: @Composable () -> Unit = {
         Icon(Icons.Rounded.Menu, "Navigation Menu")
     }
 
     /**
      * 分享图标的lambda表达式
      */
-    internal var lambda16: @Composable () -> Unit = {
+    internal var shareIcon: @Composable () -> Unit = {
         Icon(Icons.Rounded.Share, "Share App")
     }
 }

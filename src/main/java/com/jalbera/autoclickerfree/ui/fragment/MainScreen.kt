@@ -398,7 +398,7 @@ internal fun MainDrawerContent() {
     ModalDrawerSheet(
         modifier = Modifier
             .widthIn(max = width),
-        content = ComposableSingletonsMainScreen.lambda2,
+        content = ComposableSingletonsMainScreen.drawerSheetContent,
     )
 }
 

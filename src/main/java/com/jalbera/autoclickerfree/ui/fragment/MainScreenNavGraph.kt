@@ -9,13 +9,13 @@ import androidx.navigation.compose.composable
 internal object MainScreenNavGraph : (NavGraphBuilder) -> Unit {
     override fun invoke(navHost: NavGraphBuilder) {
         with(navHost) {
-            composable(route = "MAIN", content = ComposableSingletonsMainScreen.lambda8)
-            composable(route = "AUTH", content = ComposableSingletonsMainScreen.lambda9)
-            composable(route = "DIRECTORY", content = ComposableSingletonsMainScreen.lambda10)
-            composable(route = "SETTING", content = ComposableSingletonsMainScreen.lambda11)
-            composable(route = "DOCUMENT", content = ComposableSingletonsMainScreen.lambda12)
-            composable(route = "PROBLEM", content = ComposableSingletonsMainScreen.lambda13)
-            composable(route = "APPEARANCE", content = ComposableSingletonsMainScreen.lambda14)
+            composable(route = "MAIN", content = ComposableSingletonsMainScreen.mainPage)
+            composable(route = "AUTH", content = ComposableSingletonsMainScreen.authPage)
+            composable(route = "DIRECTORY", content = ComposableSingletonsMainScreen.directoryPage)
+            composable(route = "SETTING", content = ComposableSingletonsMainScreen.settingPage)
+            composable(route = "DOCUMENT", content = ComposableSingletonsMainScreen.documentPage)
+            composable(route = "PROBLEM", content = ComposableSingletonsMainScreen.problemPage)
+            composable(route = "APPEARANCE", content = ComposableSingletonsMainScreen.appearancePage)
         }
     }
 }

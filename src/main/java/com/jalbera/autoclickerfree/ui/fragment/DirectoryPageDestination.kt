@@ -8,6 +8,6 @@ import androidx.navigation.NavBackStackEntry
  * Receiver and entry parameter match the navigation destination content signature.
  */
 @Composable
-internal fun AnimatedContentScope.MainScreenLambda2(it: NavBackStackEntry) {
+internal fun AnimatedContentScope.DirectoryPageDestination(it: NavBackStackEntry) {
     ContentDirPage()
 }

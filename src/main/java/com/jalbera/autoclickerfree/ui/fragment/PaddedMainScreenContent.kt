@@ -9,6 +9,6 @@ import androidx.compose.ui.Modifier
  * Applying innerPadding keeps content clear of space reserved for the bars.
  */
 @Composable
-internal fun MainScreenLambda14(innerPadding: PaddingValues) {
+internal fun PaddedMainScreenContent(innerPadding: PaddingValues) {
     MainScreenContent(Modifier.padding(innerPadding))
 }

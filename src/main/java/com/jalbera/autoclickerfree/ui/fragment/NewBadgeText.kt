@@ -10,6 +10,6 @@ import androidx.compose.ui.unit.sp
  * White 10sp text needs a coloured container behind it to stay readable.
  */
 @Composable
-internal fun RowScope.MainScreenLambda10() {
+internal fun RowScope.NewBadgeText() {
     Text(text = "New", color = Color.White, fontSize = 10.sp)
 }

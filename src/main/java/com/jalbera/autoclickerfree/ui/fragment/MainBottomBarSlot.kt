@@ -6,6 +6,6 @@ import androidx.compose.runtime.Composable
  * Takes no arguments, so it can fill a plain bottom bar slot.
  */
 @Composable
-internal fun MainScreenLambda13() {
+internal fun MainBottomBarSlot() {
     MainBottomAppBar()
 }

@@ -6,6 +6,6 @@ import androidx.compose.runtime.Composable
  * Takes no arguments, so it can fill a plain top bar slot.
  */
 @Composable
-internal fun MainScreenLambda12() {
+internal fun MainTopBarSlot() {
     MainTopAppBar()
 }

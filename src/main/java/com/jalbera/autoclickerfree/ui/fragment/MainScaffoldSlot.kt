@@ -6,6 +6,6 @@ import androidx.compose.runtime.Composable
  * Takes no arguments, so it can fill any plain composable slot.
  */
 @Composable
-internal fun MainScreenLambda1() {
+internal fun MainScaffoldSlot() {
     MainScaffold()
 }

@@ -5,9 +5,9 @@ import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
 
 /**
- * Same destination signature; this route shows only the click settings page.
+ * Same destination signature; this route shows only the appearance page.
  */
 @Composable
-internal fun AnimatedContentScope.MainScreenLambda3(it: NavBackStackEntry) {
-    ContentClickSettingPage()
+internal fun AnimatedContentScope.AppearancePageDestination(it: NavBackStackEntry) {
+    ContentAppearancePage()
 }

@@ -5,9 +5,9 @@ import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
 
 /**
- * Same destination signature; this route shows the main page.
+ * Same destination signature; the back stack entry is not read here.
  */
 @Composable
-internal fun AnimatedContentScope.MainScreenLambda15(it: NavBackStackEntry) {
-    ContentMainPage()
+internal fun AnimatedContentScope.DocumentPageDestination(it: NavBackStackEntry) {
+    ContentGuidePage()
 }

@@ -5,9 +5,9 @@ import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
 
 /**
- * Same destination signature; the back stack entry is not read here.
+ * Same destination signature; this route shows the auth page.
  */
 @Composable
-internal fun AnimatedContentScope.MainScreenLambda4(it: NavBackStackEntry) {
-    ContentGuidePage()
+internal fun AnimatedContentScope.AuthPageDestination(it: NavBackStackEntry) {
+    ContentAuthPage()
 }

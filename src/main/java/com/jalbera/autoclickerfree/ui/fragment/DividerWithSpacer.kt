@@ -9,7 +9,7 @@ import com.jalbera.autoclickerfree.ui.components.DefaultSpacer
  * Divider comes first, so the spacer leaves its gap below the line.
  */
 @Composable
-internal fun ColumnScope.MainScreenLambda11() {
+internal fun ColumnScope.DividerWithSpacer() {
     DefaultDivider()
     DefaultSpacer()
 }

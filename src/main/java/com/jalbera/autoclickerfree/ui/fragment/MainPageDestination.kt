@@ -5,9 +5,9 @@ import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
 
 /**
- * Same destination signature; no arguments are taken from the entry.
+ * Same destination signature; this route shows the main page.
  */
 @Composable
-internal fun AnimatedContentScope.MainScreenLambda5(it: NavBackStackEntry) {
-    ContentProblemPage()
+internal fun AnimatedContentScope.MainPageDestination(it: NavBackStackEntry) {
+    ContentMainPage()
 }

@@ -5,9 +5,9 @@ import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
 
 /**
- * Same destination signature; this route shows the auth page.
+ * Same destination signature; this route shows only the click settings page.
  */
 @Composable
-internal fun AnimatedContentScope.MainScreenLambda16(it: NavBackStackEntry) {
-    ContentAuthPage()
+internal fun AnimatedContentScope.SettingPageDestination(it: NavBackStackEntry) {
+    ContentClickSettingPage()
 }

@@ -5,9 +5,9 @@ import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
 
 /**
- * Same destination signature; this route shows only the appearance page.
+ * Same destination signature; no arguments are taken from the entry.
  */
 @Composable
-internal fun AnimatedContentScope.MainScreenLambda6(it: NavBackStackEntry) {
-    ContentAppearancePage()
+internal fun AnimatedContentScope.ProblemPageDestination(it: NavBackStackEntry) {
+    ContentProblemPage()
 }
