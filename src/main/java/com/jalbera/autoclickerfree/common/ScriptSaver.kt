@@ -16,8 +16,8 @@ import kotlinx.serialization.json.Json
 fun saveClickerPoints(context: Context, name: String, id: String, isNew: Boolean) {
     val scriptId = if (isNew || id.isEmpty()) {
         val idDb = getScriptIdConfigDb(context)
-        val newId = idDb.getLong("script_id", 10) + 1
-        idDb.edit { putLong("script_id", newId) }
+        val newId = idDb.getLong(SCRIPT_ID, 10) + 1
+        idDb.edit { putLong(SCRIPT_ID, newId) }
         newId.toString()
     } else id
     val points = ClickerViewModel.getInstance().getClickerPoints()

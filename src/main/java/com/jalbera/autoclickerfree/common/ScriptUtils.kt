@@ -172,8 +172,8 @@ object ScriptUtils {
                 val newPoints = adjustClickerPointsForCurrentDevice(context, uploadScriptObj.points)
 
                 // Generate unique script ID
-                val scriptId = scriptIdGeneratorSharedPreferences.getLong("script_id", 10) + 1
-                scriptIdGeneratorSharedPreferences.edit().putLong("script_id", scriptId).apply()
+                val scriptId = scriptIdGeneratorSharedPreferences.getLong(SCRIPT_ID, 10) + 1
+                scriptIdGeneratorSharedPreferences.edit().putLong(SCRIPT_ID, scriptId).apply()
 
                 // Serialized after scaling, so stored coordinates match this device.
                 val scriptPoints = gson.toJson(newPoints)

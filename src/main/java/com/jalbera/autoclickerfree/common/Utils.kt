@@ -66,8 +66,8 @@ object Utils {
         try {
             // Opening and closing send the same action and differ only in the
             // intent_clicker_operate value.
-            val intent = Intent("com.jalbera.autoclickerfree.service.ClickerAccessibilityService").apply {
-                putExtra("intent_clicker_operate", "intent_close_control_panel")
+            val intent = Intent(INTENT_CLICKER_ACCESSIBILITY_KEY).apply {
+                putExtra(INTENT_CLICKER_OPERATE_INTENT, INTENT_CLOSE_CONTROL_PANEL)
             }
             appContext.sendBroadcast(intent)
         } catch (e: Exception) {
@@ -82,8 +82,8 @@ object Utils {
      */
     private fun createControlPanelView(appContext: Context) {
         try {
-            val intent = Intent("com.jalbera.autoclickerfree.service.ClickerAccessibilityService").apply {
-                putExtra("intent_clicker_operate", "intent_open_control_panel")
+            val intent = Intent(INTENT_CLICKER_ACCESSIBILITY_KEY).apply {
+                putExtra(INTENT_CLICKER_OPERATE_INTENT, INTENT_OPEN_CONTROL_PANEL)
             }
             appContext.sendBroadcast(intent)
         } catch (e: Exception) {
@@ -136,9 +136,9 @@ object Utils {
         try {
             // This uses the same action but carries the current script id and the run model
             // instead of an operate value. A null runModel is still put as an extra.
-            val intent = Intent("com.jalbera.autoclickerfree.service.ClickerAccessibilityService").apply {
-                putExtra("intent_clicker_id", AppGlobals.currentScriptId)
-                putExtra("intent_clicker_model", runModel)
+            val intent = Intent(INTENT_CLICKER_ACCESSIBILITY_KEY).apply {
+                putExtra(INTENT_CLICKER_ID_INTENT, AppGlobals.currentScriptId)
+                putExtra(INTENT_RUN_MODEL, runModel)
             }
             appContext.sendBroadcast(intent)
         } catch (e: Exception) {
@@ -234,9 +234,9 @@ object Utils {
         val serviceName = ComponentName(context, ClickerAccessibilityService::class.java).flattenToString()
         // These extras point the Settings screen at this service's entry. The name is passed both
         // directly and inside the show_fragment_args bundle.
-        bundle.putString(":settings:fragment_args_key", serviceName)
-        intent.putExtra(":settings:fragment_args_key", serviceName)
-        intent.putExtra(":settings:show_fragment_args", bundle)
+        bundle.putString(EXTRA_ACCESSIBILITY_FRAGMENT_ARG_KEY, serviceName)
+        intent.putExtra(EXTRA_ACCESSIBILITY_FRAGMENT_ARG_KEY, serviceName)
+        intent.putExtra(EXTRA_SHOW_ACCESSIBILITY_FRAGMENT_ARGUMENTS, bundle)
 
         // If no activity handles accessibility settings, this falls back to the app's details
         // page.

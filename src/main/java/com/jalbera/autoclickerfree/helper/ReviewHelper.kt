@@ -9,6 +9,10 @@ import androidx.datastore.preferences.core.intPreferencesKey
 import androidx.datastore.preferences.core.longPreferencesKey
 import com.google.android.play.core.review.ReviewManagerFactory
 import com.jalbera.autoclickerfree.R
+import com.jalbera.autoclickerfree.common.KEY_APP_OPEN_COUNT
+import com.jalbera.autoclickerfree.common.KEY_HAS_USER_INTERACTED
+import com.jalbera.autoclickerfree.common.KEY_LAST_APP_OPEN_DAY_TIMESTAMP
+import com.jalbera.autoclickerfree.common.KEY_LAST_DISMISS_TIMESTAMP
 import com.jalbera.autoclickerfree.common.Utils
 import com.jalbera.autoclickerfree.common.recordException
 import com.jalbera.autoclickerfree.repository.DataStoreManager
@@ -67,7 +71,7 @@ object ReviewHelper {
         DataStoreManager.edit(appContext, dataStoreScope) {
             // This flag is set before the review flow runs and whatever its outcome, so even a
             // failed flow that falls back to the store page stops automatic prompts for good.
-            it[booleanPreferencesKey("has_user_interacted_with_review")] = true
+            it[booleanPreferencesKey(KEY_HAS_USER_INTERACTED)] = true
         }
 
         // Now, try to launch the review flow.
@@ -121,7 +125,7 @@ object ReviewHelper {
      */
     fun recordAppOpen(context: Context) {
         val currentTime = System.currentTimeMillis()
-        val lastRecordedOpenTime = DataStoreManager.getLong("last_app_open_day_timestamp", 0L)
+        val lastRecordedOpenTime = DataStoreManager.getLong(KEY_LAST_APP_OPEN_DAY_TIMESTAMP, 0L)
 
         // Calculate the time difference since the last recorded open day.
         val timeSinceLastRecordedOpen = currentTime - lastRecordedOpenTime
@@ -132,9 +136,9 @@ object ReviewHelper {
             // The count is read inside the edit block, from the stored preferences, and the edit is
             // written asynchronously on dataStoreScope.
             DataStoreManager.edit(context, dataStoreScope) {
-                val currentOpenCount = it[intPreferencesKey("app_open_count")] ?: 0
-                it[intPreferencesKey("app_open_count")] = currentOpenCount + 1 // Increment count of unique "open days"
-                it[longPreferencesKey("last_app_open_day_timestamp")] =
+                val currentOpenCount = it[intPreferencesKey(KEY_APP_OPEN_COUNT)] ?: 0
+                it[intPreferencesKey(KEY_APP_OPEN_COUNT)] = currentOpenCount + 1 // Increment count of unique "open days"
+                it[longPreferencesKey(KEY_LAST_APP_OPEN_DAY_TIMESTAMP)] =
                     currentTime // Update the timestamp for the new day
             }
         }
@@ -148,18 +152,18 @@ object ReviewHelper {
      */
     fun shouldPromptForReviewAutomatically(): Boolean {
         // Rule 1: User has not already interacted with the review flow.
-        if (DataStoreManager.getBoolean("has_user_interacted_with_review", false)) return false
+        if (DataStoreManager.getBoolean(KEY_HAS_USER_INTERACTED, false)) return false
 
         // Rule 2: The user is an engaged user (opened the app on enough separate days).
         if (DataStoreManager.getInt(
-                "app_open_count",
+                KEY_APP_OPEN_COUNT,
                 0
             ) < MIN_OPEN_DAYS_REQUIRED_FOR_POPUP
         ) return false
 
         // Rule 3: The dialog is not on cool-down after a dismissal.
         val lastDismissTimestamp =
-            DataStoreManager.getLong("last_dismiss_timestamp", 0L)
+            DataStoreManager.getLong(KEY_LAST_DISMISS_TIMESTAMP, 0L)
         // With the default of 0 (never dismissed), the difference is the whole epoch time, so this
         // rule passes. A clock set earlier than the stored time gives a negative difference and
         // keeps the prompt blocked.
@@ -178,7 +182,7 @@ object ReviewHelper {
         DataStoreManager.edit(context, dataStoreScope) {
             // Only the cool-down timestamp is updated here. The interaction flag stays unset, so
             // the prompt can return after 30 days.
-            it[longPreferencesKey("last_dismiss_timestamp")] = System.currentTimeMillis()
+            it[longPreferencesKey(KEY_LAST_DISMISS_TIMESTAMP)] = System.currentTimeMillis()
         }
     }
 }

@@ -11,6 +11,11 @@ import androidx.datastore.preferences.core.intPreferencesKey
 import androidx.datastore.preferences.core.longPreferencesKey
 import androidx.datastore.preferences.core.stringPreferencesKey
 import androidx.datastore.preferences.preferencesDataStore
+import com.jalbera.autoclickerfree.common.CLOSE_DARK_THEME_KEY
+import com.jalbera.autoclickerfree.common.CONTROL_MODEL
+import com.jalbera.autoclickerfree.common.CRASH_NUMBER
+import com.jalbera.autoclickerfree.common.DYNAMIC_COLOR_KEY
+import com.jalbera.autoclickerfree.common.PREFS_NAME
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.first
@@ -24,11 +29,11 @@ object DataStoreManager {
         name = "unified_settings",
         produceMigrations = { context ->
             listOf(
-                SharedPreferencesMigration(context, "crash_number"),
-                SharedPreferencesMigration(context, "close_dark_theme"),
-                SharedPreferencesMigration(context, "control_model"),
-                SharedPreferencesMigration(context, "dynamic_color"),
-                SharedPreferencesMigration(context, "in_app_review_prefs")
+                SharedPreferencesMigration(context, CRASH_NUMBER),
+                SharedPreferencesMigration(context, CLOSE_DARK_THEME_KEY),
+                SharedPreferencesMigration(context, CONTROL_MODEL),
+                SharedPreferencesMigration(context, DYNAMIC_COLOR_KEY),
+                SharedPreferencesMigration(context, PREFS_NAME)
             )
         }
     )

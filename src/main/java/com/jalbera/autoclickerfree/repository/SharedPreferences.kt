@@ -8,6 +8,16 @@ import androidx.datastore.preferences.core.intPreferencesKey
 
 import com.jalbera.autoclickerfree.common.AppGlobals
 
+import com.jalbera.autoclickerfree.common.CLICKER_CONFIG_DATA
+import com.jalbera.autoclickerfree.common.CLICKER_SCRIPT_CODE
+import com.jalbera.autoclickerfree.common.CLICKER_SCRIPT_LIST
+import com.jalbera.autoclickerfree.common.CLICKER_SCRIPT_LIST_ID
+import com.jalbera.autoclickerfree.common.CLICKER_SCRIPT_LIST_MODE
+import com.jalbera.autoclickerfree.common.CLOSE_DARK_THEME_KEY
+import com.jalbera.autoclickerfree.common.CONTROL_MODEL
+import com.jalbera.autoclickerfree.common.CONTROL_PANEL_CONFIG
+import com.jalbera.autoclickerfree.common.CRASH_NUMBER
+import com.jalbera.autoclickerfree.common.DYNAMIC_COLOR_KEY
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
@@ -23,7 +33,7 @@ fun getCloseDarkThemeStatus(): Boolean {
     if (AppGlobals.isLowEndDevice) {
         return true
     }
-    return DataStoreManager.getBoolean("close_dark_theme", false)
+    return DataStoreManager.getBoolean(CLOSE_DARK_THEME_KEY, false)
 }
 
 val closeDarkThemeStatusLocal: Boolean get() {
@@ -45,7 +55,7 @@ fun setCloseDarkThemeStatus(context: Context, close: Boolean) {
     // waiting for the write.
     AppGlobals.closeDarkThemeStatus = close
     DataStoreManager.edit(context, dataStoreScope) { prefs ->
-        prefs[booleanPreferencesKey("close_dark_theme")] = close
+        prefs[booleanPreferencesKey(CLOSE_DARK_THEME_KEY)] = close
     }
 }
 
@@ -55,24 +65,24 @@ fun setDarkThemeEnabled(context: Context, isEnabled: Boolean) {
 
 // 2.控制模式
 fun getControlModel(): Boolean {
-    return DataStoreManager.getBoolean("control_model", true)
+    return DataStoreManager.getBoolean(CONTROL_MODEL, true)
 }
 
 fun setControlModel(context: Context, status: Boolean) {
     DataStoreManager.edit(context, dataStoreScope) { prefs ->
-        prefs[booleanPreferencesKey("control_model")] = status
+        prefs[booleanPreferencesKey(CONTROL_MODEL)] = status
     }
 }
 
 fun getControlModelFlow(context: Context): Flow<Boolean> {
     // The default must stay true to match getControlModel, or the flow and the direct read
     // disagree when nothing is stored.
-    return DataStoreManager.getBooleanFlow(context, "control_model", true)
+    return DataStoreManager.getBooleanFlow(context, CONTROL_MODEL, true)
 }
 
 // 4.崩溃次数
 fun getCrashNumber(): Int {
-    return DataStoreManager.getInt("crash_number", 0)
+    return DataStoreManager.getInt(CRASH_NUMBER, 0)
 }
 
 // Any num other than 0 increments the stored count; 0 resets it
@@ -86,53 +96,53 @@ fun setCrashNumber(context: Context, num: Int = 1) {
     }
 
     DataStoreManager.edit(context, dataStoreScope) { prefs ->
-        prefs[intPreferencesKey("crash_number")] = finalNumber
+        prefs[intPreferencesKey(CRASH_NUMBER)] = finalNumber
     }
 }
 
 // 5.动态取色
 fun getDynamicColor(): Boolean {
-    return DataStoreManager.getBoolean("dynamic_color", false)
+    return DataStoreManager.getBoolean(DYNAMIC_COLOR_KEY, false)
 }
 
 fun setDynamicColor(context: Context, status: Boolean) {
     DataStoreManager.edit(context, dataStoreScope) { prefs ->
-        prefs[booleanPreferencesKey("dynamic_color")] = status
+        prefs[booleanPreferencesKey(DYNAMIC_COLOR_KEY)] = status
     }
 }
 
 // 控制面板的配置
 fun getControlPanelDb(context: Context): SharedPreferences {
-    val preferences = context.getSharedPreferences("control_panel_config_data", Context.MODE_PRIVATE)
+    val preferences = context.getSharedPreferences(CONTROL_PANEL_CONFIG, Context.MODE_PRIVATE)
     return preferences
 }
 
 // 点击器配置表
 fun getClickerConfigDb(context: Context): SharedPreferences {
-    val preferences = context.getSharedPreferences("clicker_config", Context.MODE_PRIVATE)
+    val preferences = context.getSharedPreferences(CLICKER_CONFIG_DATA, Context.MODE_PRIVATE)
     return preferences
 }
 
 // 4.1 脚本代码
 fun getScriptCodeConfigDb(context: Context): SharedPreferences {
-    val preferences = context.getSharedPreferences("clicker_script_code_data", Context.MODE_PRIVATE)
+    val preferences = context.getSharedPreferences(CLICKER_SCRIPT_CODE, Context.MODE_PRIVATE)
     return preferences
 }
 
 // 4.2 脚本ID
 fun getScriptIdConfigDb(context: Context): SharedPreferences {
-    val preferences = context.getSharedPreferences("clicker_script_list_id_data", Context.MODE_PRIVATE)
+    val preferences = context.getSharedPreferences(CLICKER_SCRIPT_LIST_ID, Context.MODE_PRIVATE)
     return preferences
 }
 
 // 4.3 脚本列表
 fun getScriptListConfigDb(context: Context): SharedPreferences {
-    val preferences = context.getSharedPreferences("clicker_script_list_data", Context.MODE_PRIVATE)
+    val preferences = context.getSharedPreferences(CLICKER_SCRIPT_LIST, Context.MODE_PRIVATE)
     return preferences
 }
 
 // 4.4脚本模式
 fun getScriptModeConfigDb(context: Context): SharedPreferences {
-    val preferences = context.getSharedPreferences("clicker_script_list_mode_data", Context.MODE_PRIVATE)
+    val preferences = context.getSharedPreferences(CLICKER_SCRIPT_LIST_MODE, Context.MODE_PRIVATE)
     return preferences
 }

@@ -4,6 +4,11 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import com.jalbera.autoclickerfree.common.AppGlobals
+import com.jalbera.autoclickerfree.common.INTENT_CLICKER_ID_INTENT
+import com.jalbera.autoclickerfree.common.INTENT_CLICKER_OPERATE_INTENT
+import com.jalbera.autoclickerfree.common.INTENT_CLOSE_CONTROL_PANEL
+import com.jalbera.autoclickerfree.common.INTENT_OPEN_CONTROL_PANEL
+import com.jalbera.autoclickerfree.common.INTENT_RUN_MODEL
 import com.jalbera.autoclickerfree.ui.viewmodel.AppGlobalViewModel
 
 class ClickerAccessibilityServiceBusinessReceiver(
@@ -22,10 +27,10 @@ class ClickerAccessibilityServiceBusinessReceiver(
                 service.loadClickerPointsBusinessReceiver(it, clickerModel)
             }
             clickerOperate?.also {
-                if (it == "intent_open_control_panel") {
+                if (it == INTENT_OPEN_CONTROL_PANEL) {
                     service.createControlPanelView()
                     AppGlobalViewModel.updateControlStatus(true)
-                } else if (it == "intent_close_control_panel") {
+                } else if (it == INTENT_CLOSE_CONTROL_PANEL) {
                     service.closeControlPanelView()
                 }
             }
@@ -36,9 +41,9 @@ class ClickerAccessibilityServiceBusinessReceiver(
     override fun onReceive(context: Context?, intent: Intent?) {
         // Broadcasts are dropped while the accessibility service isn't running.
         if (!AppGlobals.runningAccessibilityService) return
-        val clickerId = intent?.getStringExtra("intent_clicker_id")
-        val clickerOperate = intent?.getStringExtra("intent_clicker_operate")
-        val clickerModel = intent?.getStringExtra("intent_clicker_model")
+        val clickerId = intent?.getStringExtra(INTENT_CLICKER_ID_INTENT)
+        val clickerOperate = intent?.getStringExtra(INTENT_CLICKER_OPERATE_INTENT)
+        val clickerModel = intent?.getStringExtra(INTENT_RUN_MODEL)
 
         // Extras are read now, but dispatch runs on the main thread after slightWaitMs.
         service.mainThreadHandler.postDelayed(

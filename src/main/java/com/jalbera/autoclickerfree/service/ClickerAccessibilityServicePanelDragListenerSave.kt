@@ -1,5 +1,6 @@
 package com.jalbera.autoclickerfree.service
 
+import com.jalbera.autoclickerfree.common.CONTROL_PANEL_CONFIG_ID
 import com.jalbera.autoclickerfree.common.GsonSingleton
 import com.jalbera.autoclickerfree.common.controlPanelConfig
 
@@ -14,7 +15,7 @@ class ClickerAccessibilityServicePanelDragListenerSave(
             .copy(listener.params.x, listener.params.y)
         val editor = service.panelSharedPreferences.edit()
         editor.putString(
-            "control_panel_config_id",
+            CONTROL_PANEL_CONFIG_ID,
             GsonSingleton.getInstance().toJson(config)
         )
         editor.apply()

@@ -5,6 +5,7 @@ import com.jalbera.autoclickerfree.common.ActionHandle
 import com.jalbera.autoclickerfree.common.AppGlobals
 import com.jalbera.autoclickerfree.common.CurveAction
 import com.jalbera.autoclickerfree.common.OperationType
+import com.jalbera.autoclickerfree.common.RUNNING
 import com.jalbera.autoclickerfree.common.ScriptAction
 import com.jalbera.autoclickerfree.common.ScriptLoadResult
 import com.jalbera.autoclickerfree.common.SwipeAction
@@ -193,7 +194,7 @@ internal suspend fun ClickerAccessibilityService.loadClickerPoints(scriptId: Str
 
         // Hotspot windows are added only when runModel is not "RUNNING"; the flag stays true while
         // they are being added.
-        isHotspotsLoading = runModel != "RUNNING"
+        isHotspotsLoading = runModel != RUNNING
         if (!isHotspotsLoading) return@withContext
         // Add a hotspot window for each handle.
         try {

@@ -34,6 +34,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.window.DialogProperties
 import com.jalbera.autoclickerfree.R
 import com.jalbera.autoclickerfree.common.AdRemoteConfig
+import com.jalbera.autoclickerfree.common.CLICKER_SCRIPT_LIST
 import com.jalbera.autoclickerfree.common.Dimens
 import com.jalbera.autoclickerfree.common.SaveMode
 import com.jalbera.autoclickerfree.common.UpdateStatus
@@ -384,7 +385,7 @@ fun ShowSaveScriptNameSheet(
     // The file name must match the one the script list is stored under, or the generated count
     // will be wrong.
     val sharedPreferences = LocalContext.current.getSharedPreferences(
-        "clicker_script_list_data", Context.MODE_PRIVATE
+        CLICKER_SCRIPT_LIST, Context.MODE_PRIVATE
     )
 
     // 2. 名称为空时生成默认名称

@@ -3,6 +3,7 @@ package com.jalbera.autoclickerfree.ui.fragment
 import android.content.Context
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
+import com.jalbera.autoclickerfree.common.RUNNING
 import com.jalbera.autoclickerfree.common.Utils
 import com.jalbera.autoclickerfree.ui.components.accessibilityServiceEnabled
 import kotlinx.coroutines.Dispatchers
@@ -26,7 +27,7 @@ internal suspend fun checkAccessibilityPermission(
         cachedPermissionState.value = isAccessibilityEnabled
         if (isAccessibilityEnabled) {
             // Fluent mode passes "RUNNING"; otherwise the mode is null.
-            val mode = if (isFluentMode.value) "RUNNING" else null
+            val mode = if (isFluentMode.value) RUNNING else null
             // Panel start and script loading move to IO, and the Main block waits for them to
             // finish.
             withContext(Dispatchers.IO) {

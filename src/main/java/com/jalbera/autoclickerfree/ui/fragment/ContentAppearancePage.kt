@@ -22,8 +22,13 @@ import androidx.compose.ui.tooling.preview.Preview
 import androidx.core.content.edit
 import com.jalbera.autoclickerfree.R
 import com.jalbera.autoclickerfree.common.AppGlobals
+import com.jalbera.autoclickerfree.common.CONTROL_PANEL_CONFIG_ID
 import com.jalbera.autoclickerfree.common.ControlPanelConfig
 import com.jalbera.autoclickerfree.common.GsonSingleton
+import com.jalbera.autoclickerfree.common.TEST_ALPHA_SLIDER
+import com.jalbera.autoclickerfree.common.TEST_CHANGE_COLOR
+import com.jalbera.autoclickerfree.common.TEST_CHANGE_DARK
+import com.jalbera.autoclickerfree.common.TEST_SCALE_SLIDER
 import com.jalbera.autoclickerfree.common.getControlPanelConfig
 import com.jalbera.autoclickerfree.repository.getControlPanelDb
 import com.jalbera.autoclickerfree.repository.getDynamicColor
@@ -104,7 +109,7 @@ fun ContentAppearancePage() {
                     title = stringResource(R.string.jalbera_theme_color_title_v2),
                     switchState = dynamicColorState,
                     onSwitchChange = { checked -> setDynamicColor(context, checked) },
-                    testTag = "TEST_CHANGE_COLOR"
+                    testTag = TEST_CHANGE_COLOR
                 )
             }
             // The divider only separates the two switches, so it is drawn only when both the
@@ -117,7 +122,7 @@ fun ContentAppearancePage() {
                 title = stringResource(R.string.jalbera_close_dark_theme_title_v2),
                 switchState = darkThemeState,
                 onSwitchChange = { checked -> setDarkThemeEnabled(context, checked) },
-                testTag = "TEST_CHANGE_DARK"
+                testTag = TEST_CHANGE_DARK
             )
         }
         SectionSpacer()
@@ -142,7 +147,7 @@ fun ContentAppearancePage() {
                             panelSharedPreferences.edit {
                                 // The whole config is written as JSON under one key, so scale and
                                 // alpha saves each carry the other's latest value.
-                                putString("control_panel_config_id", GsonSingleton.getInstance().toJson(newConfig))
+                                putString(CONTROL_PANEL_CONFIG_ID, GsonSingleton.getInstance().toJson(newConfig))
                             }
                         }
                     },
@@ -154,7 +159,7 @@ fun ContentAppearancePage() {
                             controlPanelConfigState = newConfig
                             AppGlobals.panelAlpha = newAlpha
                             panelSharedPreferences.edit {
-                                putString("control_panel_config_id", GsonSingleton.getInstance().toJson(newConfig))
+                                putString(CONTROL_PANEL_CONFIG_ID, GsonSingleton.getInstance().toJson(newConfig))
                             }
                         }
                     }
@@ -196,7 +201,7 @@ private fun ControlPanelSettingsSection(
             value = scale,
             steps = 5,
             valueRange = scaleRange,
-            testTag = "TEST_SCALE_SLIDER",
+            testTag = TEST_SCALE_SLIDER,
             valueFormatter = { "${(it * 100).roundToInt()}%" },
             onValueChangeFinished = { onScaleChanged(scale) },
             onValueChange = { newValue ->
@@ -211,7 +216,7 @@ private fun ControlPanelSettingsSection(
             value = alpha,
             steps = 5,
             valueRange = alphaRange,
-            testTag = "TEST_ALPHA_SLIDER",
+            testTag = TEST_ALPHA_SLIDER,
             valueFormatter = { "%.2f".format(it) },
             onValueChangeFinished = { onAlphaChanged(alpha) },
             onValueChange = { newValue ->

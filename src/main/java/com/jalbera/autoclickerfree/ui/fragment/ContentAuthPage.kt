@@ -37,6 +37,8 @@ import androidx.compose.ui.unit.dp
 
 import com.jalbera.autoclickerfree.R
 import com.jalbera.autoclickerfree.common.Dimens
+import com.jalbera.autoclickerfree.common.TEST_OPEN_BATTERY_WHITELIST
+import com.jalbera.autoclickerfree.common.TEST_OPEN_CORE_PERMISSION
 import com.jalbera.autoclickerfree.common.Utils
 import com.jalbera.autoclickerfree.common.recordException
 import com.jalbera.autoclickerfree.ui.components.AdMobMRECViewDelay
@@ -87,7 +89,7 @@ fun BatteryWhitelistPermission() {
         description = stringResource(R.string.jalbera_battery_whitelist_desc_v2),
         icon = ImageVector.vectorResource(R.drawable.round_battery_6_bar_24),
         isGranted = state.value,
-        testTag = "TEST_OPEN_BATTERY_WHITELIST",
+        testTag = TEST_OPEN_BATTERY_WHITELIST,
         rightGraphicColor = MaterialTheme.colorScheme.inverseSurface,
         rightGraphicIconColor = MaterialTheme.colorScheme.inverseOnSurface,
         onClick = {
@@ -240,7 +242,7 @@ fun RequestAccessibilityPermission() {
         description = stringResource(R.string.jalbera_accessibility_permission_desc_v2),
         icon = ImageVector.vectorResource(R.drawable.round_accessibility_new_24),
         isGranted = state.value,
-        testTag = "TEST_OPEN_CORE_PERMISSION",
+        testTag = TEST_OPEN_CORE_PERMISSION,
         rightGraphicColor = MaterialTheme.colorScheme.primaryContainer,
         rightGraphicIconColor = MaterialTheme.colorScheme.onPrimaryContainer,
         onClick = {

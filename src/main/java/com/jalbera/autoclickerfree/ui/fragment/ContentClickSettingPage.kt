@@ -38,6 +38,14 @@ import androidx.compose.ui.text.input.TextFieldValue
 import com.jalbera.autoclickerfree.R
 import com.jalbera.autoclickerfree.common.ClickRepeatMode
 import com.jalbera.autoclickerfree.common.Dimens
+import com.jalbera.autoclickerfree.common.TEST_CLICK_DELAY_VALUE
+import com.jalbera.autoclickerfree.common.TEST_LONG_PRESS_DURATION_VALUE
+import com.jalbera.autoclickerfree.common.TEST_OPEN_ANTI_DETECTION
+import com.jalbera.autoclickerfree.common.TEST_OPEN_CLOSE_VOLUME
+import com.jalbera.autoclickerfree.common.TEST_OPEN_PAUSE_VOLUME
+import com.jalbera.autoclickerfree.common.TEST_SETTING_LAZY_COLUMN
+import com.jalbera.autoclickerfree.common.TEST_SETTING_SAVE
+import com.jalbera.autoclickerfree.common.TEST_TAP_DURATION_VALUE
 import com.jalbera.autoclickerfree.common.clickDelayRange
 import com.jalbera.autoclickerfree.common.longPressRange
 import com.jalbera.autoclickerfree.common.tapTouchRange
@@ -156,7 +164,7 @@ fun ContentClickSettingPage() {
     val closeByVolume = remember { mutableStateOf(currentConfig.value.closeByVolume) }
     Column(
         modifier = Modifier
-            .testTag("TEST_SETTING_LAZY_COLUMN")
+            .testTag(TEST_SETTING_LAZY_COLUMN)
             .fillMaxSize()
             .verticalScroll(rememberScrollState()),
         verticalArrangement = Arrangement.Top,
@@ -211,7 +219,7 @@ fun ContentClickSettingPage() {
                 modifier = Modifier
                     .widthIn(max = Dimens.maxBtnWidth)
                     .fillMaxWidth()
-                    .testTag("TEST_SETTING_SAVE"),
+                    .testTag(TEST_SETTING_SAVE),
                 onClick = {
                     scope.launch(Dispatchers.IO) {
                         // Every edited state and the remembered preferences are passed in. Only
@@ -291,21 +299,21 @@ fun PreSettingConfigSection(
                 description = stringResource(R.string.jalbera_click_delay_desc_v2),
                 valueState = delayTime,
                 range = clickDelayRange,
-                testTag = "TEST_CLICK_DELAY_VALUE"
+                testTag = TEST_CLICK_DELAY_VALUE
             )
             TextInputConfigItem(
                 title = stringResource(R.string.jalbera_tap_duration_title),
                 description = stringResource(R.string.jalbera_tap_duration_desc_v2),
                 valueState = clickDuration,
                 range = tapTouchRange,
-                testTag = "TEST_TAP_DURATION_VALUE"
+                testTag = TEST_TAP_DURATION_VALUE
             )
             TextInputConfigItem(
                 title = stringResource(R.string.jalbera_long_press_duration_title),
                 description = stringResource(R.string.jalbera_long_press_duration_desc_v2),
                 valueState = longPressDuration,
                 range = longPressRange,
-                testTag = "TEST_LONG_PRESS_DURATION_VALUE"
+                testTag = TEST_LONG_PRESS_DURATION_VALUE
             )
         }
     }
@@ -342,7 +350,7 @@ fun AntiDetectionConfigItem(
             Switch(
                 checked = antiDetection.value,
                 onCheckedChange = null,
-                modifier = Modifier.testTag("TEST_OPEN_ANTI_DETECTION")
+                modifier = Modifier.testTag(TEST_OPEN_ANTI_DETECTION)
             )
         }
         if (expanded) {
@@ -394,7 +402,7 @@ fun PauseClickConfigSection(
                 description = stringResource(R.string.jalbera_pause_by_volume_desc_v2),
                 switchState = pauseByVolume,
                 onSwitchChange = PauseClickPauseByVolumeSetter(pauseByVolume),
-                testTag = "TEST_OPEN_PAUSE_VOLUME"
+                testTag = TEST_OPEN_PAUSE_VOLUME
             )
             DefaultSpacer()
             SwitchListItem(
@@ -402,7 +410,7 @@ fun PauseClickConfigSection(
                 description = stringResource(R.string.jalbera_close_by_volume_desc_v2),
                 switchState = closeByVolume,
                 onSwitchChange = PauseClickCloseByVolumeSetter(closeByVolume),
-                testTag = "TEST_OPEN_CLOSE_VOLUME"
+                testTag = TEST_OPEN_CLOSE_VOLUME
             )
         }
     }

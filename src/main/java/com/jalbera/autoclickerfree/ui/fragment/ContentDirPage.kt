@@ -69,6 +69,7 @@ import androidx.compose.ui.unit.sp
 import androidx.lifecycle.viewmodel.compose.viewModel
 import com.jalbera.autoclickerfree.R
 import com.jalbera.autoclickerfree.ScriptLabActivity
+import com.jalbera.autoclickerfree.common.APPLICATION_JSON
 import com.jalbera.autoclickerfree.common.AdRemoteConfig
 import com.jalbera.autoclickerfree.common.AppGlobals
 import com.jalbera.autoclickerfree.common.Dimens
@@ -663,7 +664,7 @@ private fun ContentDirPageTopBar(
                 // A device may have no picker that accepts this MIME type. In that case the
                 // launcher throws, the failure is recorded, and the picker is retried with no type
                 // filter.
-                requestFileLauncher.launch("application/json")
+                requestFileLauncher.launch(APPLICATION_JSON)
             } catch (exception: ActivityNotFoundException) {
                 exception.recordException()
                 try {
@@ -876,7 +877,7 @@ fun ExportFileHandler(
 ) {
     val context = LocalContext.current
     val launcher = rememberLauncherForActivityResult(
-        contract = ActivityResultContracts.CreateDocument("application/json"),
+        contract = ActivityResultContracts.CreateDocument(APPLICATION_JSON),
     ) { uri ->
         if (uri != null) {
             // A separate IO scope keeps the file write off the main thread, and it is not tied to

@@ -43,6 +43,7 @@ import coil.compose.rememberAsyncImagePainter
 import com.jalbera.autoclickerfree.BuildConfig
 import com.jalbera.autoclickerfree.R
 import com.jalbera.autoclickerfree.common.Dimens
+import com.jalbera.autoclickerfree.common.TEST_GUIDE_LAZY_COLUMN
 import com.jalbera.autoclickerfree.common.recordException
 import com.jalbera.autoclickerfree.ui.components.Banner
 import com.jalbera.autoclickerfree.ui.components.CardDesc
@@ -61,7 +62,7 @@ fun ContentGuidePage() {
     ScreenTrace("DOCUMENT")
     val context = LocalContext.current
     LazyColumn(
-        modifier = Modifier.fillMaxSize().testTag("TEST_GUIDE_LAZY_COLUMN")
+        modifier = Modifier.fillMaxSize().testTag(TEST_GUIDE_LAZY_COLUMN)
     ) {
         // Keys must be unique within the LazyColumn. They let Compose keep each item's remembered
         // state, such as the video sheet flag, when items shift or scroll back into view.

@@ -51,6 +51,8 @@ import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
 import com.jalbera.autoclickerfree.R
 import com.jalbera.autoclickerfree.common.Dimens
+import com.jalbera.autoclickerfree.common.TEST_CONTROL_MODEL_SWITCH_CARD
+import com.jalbera.autoclickerfree.common.TEST_START_BUTTON
 import com.jalbera.autoclickerfree.helper.ReviewHelper
 import com.jalbera.autoclickerfree.ui.components.AdMobMRECViewDelay
 import com.jalbera.autoclickerfree.ui.components.AutoCardDesc
@@ -192,7 +194,7 @@ fun ControlModelSwitchCard(
             }
             Spacer(modifier = Modifier.width(Dimens.spacingMedium))
             Switch(
-                modifier = Modifier.testTag("TEST_CONTROL_MODEL_SWITCH_CARD"),
+                modifier = Modifier.testTag(TEST_CONTROL_MODEL_SWITCH_CARD),
                 checked = isChecked,
                 onCheckedChange = onCheckedChange,
             )
@@ -240,7 +242,7 @@ private fun StartButtonSection(
             modifier = Modifier
                 .size(startArea)
                 .widthIn(max = Dimens.maxBtnWidth)
-                .testTag("TEST_START_BUTTON"),
+                .testTag(TEST_START_BUTTON),
             shape = CircleShape,
             // Transparent content color; the text below sets its own color
             colors = IconButtonDefaults.outlinedIconButtonColors(contentColor = Color.Transparent),

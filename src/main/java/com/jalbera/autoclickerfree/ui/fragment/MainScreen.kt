@@ -66,6 +66,8 @@ import com.jalbera.autoclickerfree.R
 import com.jalbera.autoclickerfree.common.AdRemoteConfig
 import com.jalbera.autoclickerfree.common.AppScreen
 import com.jalbera.autoclickerfree.common.Dimens
+import com.jalbera.autoclickerfree.common.TEST_BAR_TITLE
+import com.jalbera.autoclickerfree.common.TEST_NAV_OPEN
 import com.jalbera.autoclickerfree.common.UpdateStatus
 import com.jalbera.autoclickerfree.common.Utils
 import com.jalbera.autoclickerfree.helper.ReviewHelper
@@ -438,13 +440,13 @@ internal fun MainTopAppBar() {
             Text(
                 text = stringResource(id = screen.titleRes),
                 // 供 UI 测试读取当前标题
-                modifier = Modifier.testTag("TEST_BAR_TITLE"),
+                modifier = Modifier.testTag(TEST_BAR_TITLE),
             )
         },
         navigationIcon = {
             IconButton(
                 onClick = { scope.launch { drawerState.open() } },
-                modifier = Modifier.testTag("TEST_NAV_OPEN"),
+                modifier = Modifier.testTag(TEST_NAV_OPEN),
                 content = {
                     Icon(
                         imageVector = ImageVector.vectorResource(id = R.drawable.ic_directory),

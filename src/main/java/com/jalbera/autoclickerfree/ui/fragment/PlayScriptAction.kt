@@ -6,6 +6,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import com.jalbera.autoclickerfree.common.AdRemoteConfig
 import com.jalbera.autoclickerfree.common.AppGlobals
+import com.jalbera.autoclickerfree.common.RUNNING
 import com.jalbera.autoclickerfree.common.Utils
 import com.jalbera.autoclickerfree.repository.ScriptStorageManager
 import com.jalbera.autoclickerfree.repository.getScriptCodeConfigDb
@@ -61,7 +62,7 @@ internal class PlayScriptAction(private val coroutineScope: CoroutineScope,
             if (hasPermissionFlag) {
                 cachedPermissionState.value = true
                 // In fluent mode, unless editing is forced, the panel starts the script running right away.
-                val launchIntent = if (!forceEditMode && isFluentMode.value) "RUNNING" else null
+                val launchIntent = if (!forceEditMode && isFluentMode.value) RUNNING else null
                 Utils.startControllerPanelAndLoadScriptsV2(context, launchIntent)
             } else {
                 cachedPermissionState.value = false

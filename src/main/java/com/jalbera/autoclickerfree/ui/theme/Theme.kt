@@ -13,6 +13,8 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
 import androidx.compose.ui.platform.LocalContext
 import com.jalbera.autoclickerfree.common.AppGlobals
+import com.jalbera.autoclickerfree.common.CLOSE_DARK_THEME_KEY
+import com.jalbera.autoclickerfree.common.DYNAMIC_COLOR_KEY
 import com.jalbera.autoclickerfree.repository.DataStoreManager
 import com.jalbera.autoclickerfree.repository.getCloseDarkThemeStatus
 import com.jalbera.autoclickerfree.repository.getDynamicColor
@@ -25,9 +27,9 @@ import com.jalbera.autoclickerfree.repository.getDynamicColor
 @Composable
 fun AutoClickerFreeTheme(darkTheme: Boolean? = null, content: @Composable () -> Unit) {
     val context = LocalContext.current
-    val closeDark by remember { DataStoreManager.getBooleanFlow(context, "close_dark_theme", false) }
+    val closeDark by remember { DataStoreManager.getBooleanFlow(context, CLOSE_DARK_THEME_KEY, false) }
         .collectAsState(getCloseDarkThemeStatus())
-    val dynamicColor by remember { DataStoreManager.getBooleanFlow(context, "dynamic_color", false) }
+    val dynamicColor by remember { DataStoreManager.getBooleanFlow(context, DYNAMIC_COLOR_KEY, false) }
         .collectAsState(getDynamicColor())
     val dark = darkTheme ?: (isSystemInDarkTheme() && !closeDark && !AppGlobals.isLowEndDevice)
     val colorScheme = when {

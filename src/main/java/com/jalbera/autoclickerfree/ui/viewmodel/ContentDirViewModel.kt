@@ -9,6 +9,7 @@ import androidx.lifecycle.viewModelScope
 import com.jalbera.autoclickerfree.common.AdRemoteConfig
 import com.jalbera.autoclickerfree.common.AppGlobals
 import com.jalbera.autoclickerfree.common.NativeCrypto
+import com.jalbera.autoclickerfree.common.RUNNING
 import com.jalbera.autoclickerfree.common.ScriptUtils
 import com.jalbera.autoclickerfree.common.Utils
 import com.jalbera.autoclickerfree.common.recordException
@@ -161,7 +162,7 @@ class ContentDirViewModel(application: Application) : AndroidViewModel(applicati
         AppGlobals.currentScriptId = id
         AppGlobals.currentScriptName = name
         // In fluent mode, unless editing is forced, the panel starts the script running right away.
-        val launchIntent = if (!forceEditMode && isFluentMode) "RUNNING" else null
+        val launchIntent = if (!forceEditMode && isFluentMode) RUNNING else null
         Utils.startControllerPanelAndLoadScriptsV2(context, launchIntent)
     }
 
