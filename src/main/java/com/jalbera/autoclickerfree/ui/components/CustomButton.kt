@@ -12,11 +12,12 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 
 import com.jalbera.autoclickerfree.R
+import com.jalbera.autoclickerfree.common.DEFAULT_CLICK_INTERVAL
 
 @Composable
 fun rememberDebounceClickHandler(
     context: Context = LocalContext.current,
-    interval: Long = 200,
+    interval: Long = DEFAULT_CLICK_INTERVAL,
 ): (() -> Unit) -> Unit {
     val defaultSnackbarHostState = LocalSnackbarHostState.current
     val defaultScope = LocalSnackbarScope.current ?: rememberCoroutineScope()

@@ -1,5 +1,7 @@
 package com.jalbera.autoclickerfree.ui.components
 
+import com.jalbera.autoclickerfree.common.DEFAULT_CLICK_INTERVAL
+import com.jalbera.autoclickerfree.common.TOAST_INTERVAL
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -15,7 +17,7 @@ import kotlinx.coroutines.launch
 class Debouncer(
     private val coroutineScope: CoroutineScope,
     private val showMessageAction: () -> Unit = {},
-    val delayMillis: Long = 200L
+    val delayMillis: Long = DEFAULT_CLICK_INTERVAL
 ) {
     private var job: Job? = null
 
@@ -61,7 +63,7 @@ class Debouncer(
             // lastToastShownTime starts at 0, so the first blocked click always shows the message.
             // For example, a message shown at 1000 and a block at 2400 give 1400, so that one is
             // skipped.
-            if (currentTime - lastToastShownTime > 1500L) {
+            if (currentTime - lastToastShownTime > TOAST_INTERVAL) {
                 lastToastShownTime = currentTime
                 showMessageAction()
             }

@@ -8,6 +8,7 @@ import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.platform.LocalContext
 import androidx.navigation.NavHostController
 import com.jalbera.autoclickerfree.R
+import com.jalbera.autoclickerfree.common.DEFAULT_CLICK_INTERVAL
 
 /**
  * 创建快速点击防抖器（Compose版本）
@@ -15,7 +16,7 @@ import com.jalbera.autoclickerfree.R
  * @param delayMillis 防抖动冷却时间（毫秒），默认200ms
  */
 @Composable
-fun rememberDebouncer(delayMillis: Long = 200L): Debouncer {
+fun rememberDebouncer(delayMillis: Long = DEFAULT_CLICK_INTERVAL): Debouncer {
     val snackbarHostState = LocalSnackbarHostState.current
     
     val composableScope = LocalSnackbarScope.current

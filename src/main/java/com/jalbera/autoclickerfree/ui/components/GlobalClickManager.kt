@@ -1,6 +1,8 @@
 package com.jalbera.autoclickerfree.ui.components
 
 import android.os.SystemClock
+import com.jalbera.autoclickerfree.common.DEFAULT_CLICK_INTERVAL
+import com.jalbera.autoclickerfree.common.TOAST_INTERVAL
 
 /**
  * One process-wide throttle, so an accepted click anywhere blocks clicks everywhere for the
@@ -18,7 +20,7 @@ object GlobalClickManager {
      */
     @Synchronized
     fun processClick(
-        intervalMillis: Long = 200,
+        intervalMillis: Long = DEFAULT_CLICK_INTERVAL,
         onThrottled: () -> Unit = {},
         action: () -> Unit
     ): Boolean {
@@ -33,7 +35,7 @@ object GlobalClickManager {
             // The throttle notice is limited to once per 1500 ms of wall-clock time.
             val currentTimeMs = System.currentTimeMillis()
             // 如果距离上一次出现Toast已经超过 1.5 秒
-            if (currentTimeMs - lastToastShownTime > 1500) {
+            if (currentTimeMs - lastToastShownTime > TOAST_INTERVAL) {
                 lastToastShownTime = currentTimeMs
                 onThrottled()
             }

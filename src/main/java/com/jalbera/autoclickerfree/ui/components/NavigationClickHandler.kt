@@ -3,6 +3,8 @@ package com.jalbera.autoclickerfree.ui.components
 import androidx.navigation.NavGraph.Companion.findStartDestination
 import androidx.navigation.NavHostController
 import com.jalbera.autoclickerfree.common.AppScreen
+import com.jalbera.autoclickerfree.common.DEFAULT_CLICK_INTERVAL
+import com.jalbera.autoclickerfree.common.TOAST_INTERVAL
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -20,7 +22,7 @@ class NavigationClickHandler(
     fun navigate(targetScreen: AppScreen) {
         if (navigationJob?.isActive == true) {
             val currentTime = System.currentTimeMillis()
-            if (currentTime - lastToastShownTime > 1500L) {
+            if (currentTime - lastToastShownTime > TOAST_INTERVAL) {
                 lastToastShownTime = currentTime
                 showMessageAction()
             }
@@ -44,7 +46,7 @@ class NavigationClickHandler(
                 }
             }
             // Keep the job active briefly so rapid repeated clicks are throttled
-            delay(200L)
+            delay(DEFAULT_CLICK_INTERVAL)
         }
     }
 }
