@@ -65,6 +65,6 @@ class MainApplication : Application(), Configuration.Provider {
 
 override val workManagerConfiguration: Configuration
     get() = Configuration.Builder()
-        .setMinimumLoggingLevel(android.util.Log.INFO)
+        .setMinimumLoggingLevel(Log.INFO)
         .build()    
 }

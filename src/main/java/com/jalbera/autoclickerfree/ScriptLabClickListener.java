@@ -14,8 +14,8 @@ public final class ScriptLabClickListener implements View.OnClickListener {
      * Argument order is activity first, then kind. Kind 0 closes the screen, and any other value
      * toggles orientation.
      */
-    public ScriptLabClickListener(ScriptLabActivity scriptLabActivity, int i) {
-        this.kind = i;
+    public ScriptLabClickListener(ScriptLabActivity scriptLabActivity, int kind) {
+        this.kind = kind;
         this.activity = scriptLabActivity;
     }
 

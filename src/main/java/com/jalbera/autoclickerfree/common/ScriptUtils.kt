@@ -58,14 +58,14 @@ object ScriptUtils {
     /**
      * Helper function to adjust a single coordinate (x or y) based on screen dimension ratio.
      */
-    fun adjustXY(x: Int, screenWidth: Int, currentWidth: Int): Int {
+    fun adjustXY(coordinate: Int, recordedSize: Int, currentSize: Int): Int {
         // A zero recorded size would divide by zero, so the coordinate is returned unchanged.
-        // Example: x=540 recorded at width 1080, shown at 720, gives 360; fractions truncate
+        // Example: 540 recorded at width 1080, shown at 720, gives 360; fractions truncate
         // toward zero.
-        return if (screenWidth != 0) {
-            (x.toFloat() / screenWidth * currentWidth).toInt()
+        return if (recordedSize != 0) {
+            (coordinate.toFloat() / recordedSize * currentSize).toInt()
         } else {
-            x
+            coordinate
         }
     }
 
@@ -93,7 +93,7 @@ object ScriptUtils {
      */
     fun getScripts(id: String, name: String, context: Context): List<UploadScriptEntity> {
         val scriptSharedPreferences = getScriptCodeConfigDb(context)
-        val scriptIdSharedPreferences = getScriptListConfigDb(context)
+        val scriptListSharedPreferences = getScriptListConfigDb(context)
 
         return try {
             // A blank id loads every script; the name argument is then ignored.
@@ -104,7 +104,7 @@ object ScriptUtils {
                 // Retrieve all scripts when ID is not provided
                 val scripts = mutableListOf<UploadScriptEntity>()
                 // In the list store, keys are script ids and values are the display names.
-                for ((key, value) in scriptIdSharedPreferences.all) {
+                for ((key, value) in scriptListSharedPreferences.all) {
                     scripts.add(
                         getUploadScriptEntityById(
                             context,
@@ -160,7 +160,7 @@ object ScriptUtils {
         try {
             val gson = GsonSingleton.getInstance()
             val scriptSharedPreferences = getScriptCodeConfigDb(context)
-            val scriptIdSharedPreferences = getScriptListConfigDb(context)
+            val scriptListSharedPreferences = getScriptListConfigDb(context)
             val scriptIdGeneratorSharedPreferences = getScriptIdConfigDb(context)
 
             // Parse the list of scripts
@@ -179,7 +179,7 @@ object ScriptUtils {
                 val scriptPoints = gson.toJson(newPoints)
 
                 // Save script metadata
-                scriptIdSharedPreferences.edit().putString(scriptId.toString(), uploadScriptObj.name)
+                scriptListSharedPreferences.edit().putString(scriptId.toString(), uploadScriptObj.name)
                     .apply()
                 // Encrypt and save the script content
                 val encryptedScriptDataJson = NativeCrypto.encryptString(scriptPoints)

@@ -356,10 +356,10 @@ object Utils {
             val tm = context.getSystemService(Context.TELEPHONY_SERVICE) as? TelephonyManager
             // The SIM code is uppercased to match the set. Unlike getDeviceCountryCode, there is
             // no network-country step before the locale fallback.
-            val displayValue = tm?.simCountryIso?.uppercase()
+            val simCountry = tm?.simCountryIso?.uppercase()
 
-            if (!displayValue.isNullOrEmpty()) {
-                return displayValue in TIER_1_SENSITIVE_COUNTRIES
+            if (!simCountry.isNullOrEmpty()) {
+                return simCountry in TIER_1_SENSITIVE_COUNTRIES
             }
 
             val region = context.resources.configuration.locales[0].country.uppercase()
@@ -416,11 +416,11 @@ object Utils {
      */
     fun jsonToClickerPoints(scriptCode: String): List<ClickerPoint> {
         return try {
-            val jsonJson = NativeCrypto.decryptString(scriptCode)
+            val decryptedJson = NativeCrypto.decryptString(scriptCode)
             // Empty decrypted text, a decryption failure and a parse failure all return an empty
             // list, so callers cannot tell them apart.
-            if (jsonJson.isEmpty()) return emptyList()
-            return Json.decodeFromString<List<ClickerPoint>>(jsonJson)
+            if (decryptedJson.isEmpty()) return emptyList()
+            return Json.decodeFromString<List<ClickerPoint>>(decryptedJson)
         } catch (e: Exception) {
             recordException(e)
             emptyList()
@@ -439,9 +439,6 @@ object Utils {
             val location = IntArray(2)
             // Get the location on screen relative to the top-left corner
             view.getLocationOnScreen(location)
-
-            val width = view.width
-            val height = view.height
         }
     }
 

@@ -13,15 +13,15 @@ public final class ConsentDismissListener implements ConsentForm.OnConsentFormDi
     public final Function1 callback;
     public final ConsentHelper helper;
 
-    public ConsentDismissListener(ConsentHelper consentHelper, Function1 function1) {
+    public ConsentDismissListener(ConsentHelper consentHelper, Function1 callback) {
         helper = consentHelper;
-        callback = function1;
+        this.callback = callback;
     }
 
     @Override
-    public final void onConsentFormDismissed(FormError it) {
+    public final void onConsentFormDismissed(FormError formError) {
         // The FormError may be null when the form closed without error. Note that callback comes
         // before helper here.
-        ConsentHelper.onPrivacyOptionsFormResult(callback, helper, it);
+        ConsentHelper.onPrivacyOptionsFormResult(callback, helper, formError);
     }
 }

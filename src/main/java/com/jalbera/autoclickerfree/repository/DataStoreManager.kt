@@ -46,8 +46,7 @@ object DataStoreManager {
         scope.launch {
             mutex.withLock {
                 if (cachedPreferences == null) {
-                    val flow = context.dataStore.data
-                    cachedPreferences = flow.first()
+                    cachedPreferences = context.dataStore.data.first()
                 }
             }
         }

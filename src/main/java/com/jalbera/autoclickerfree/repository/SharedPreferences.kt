@@ -113,36 +113,30 @@ fun setDynamicColor(context: Context, status: Boolean) {
 
 // 控制面板的配置
 fun getControlPanelDb(context: Context): SharedPreferences {
-    val preferences = context.getSharedPreferences(CONTROL_PANEL_CONFIG, Context.MODE_PRIVATE)
-    return preferences
+    return context.getSharedPreferences(CONTROL_PANEL_CONFIG, Context.MODE_PRIVATE)
 }
 
 // 点击器配置表
 fun getClickerConfigDb(context: Context): SharedPreferences {
-    val preferences = context.getSharedPreferences(CLICKER_CONFIG_DATA, Context.MODE_PRIVATE)
-    return preferences
+    return context.getSharedPreferences(CLICKER_CONFIG_DATA, Context.MODE_PRIVATE)
 }
 
 // 4.1 脚本代码
 fun getScriptCodeConfigDb(context: Context): SharedPreferences {
-    val preferences = context.getSharedPreferences(CLICKER_SCRIPT_CODE, Context.MODE_PRIVATE)
-    return preferences
+    return context.getSharedPreferences(CLICKER_SCRIPT_CODE, Context.MODE_PRIVATE)
 }
 
 // 4.2 脚本ID
 fun getScriptIdConfigDb(context: Context): SharedPreferences {
-    val preferences = context.getSharedPreferences(CLICKER_SCRIPT_LIST_ID, Context.MODE_PRIVATE)
-    return preferences
+    return context.getSharedPreferences(CLICKER_SCRIPT_LIST_ID, Context.MODE_PRIVATE)
 }
 
 // 4.3 脚本列表
 fun getScriptListConfigDb(context: Context): SharedPreferences {
-    val preferences = context.getSharedPreferences(CLICKER_SCRIPT_LIST, Context.MODE_PRIVATE)
-    return preferences
+    return context.getSharedPreferences(CLICKER_SCRIPT_LIST, Context.MODE_PRIVATE)
 }
 
 // 4.4脚本模式
 fun getScriptModeConfigDb(context: Context): SharedPreferences {
-    val preferences = context.getSharedPreferences(CLICKER_SCRIPT_LIST_MODE, Context.MODE_PRIVATE)
-    return preferences
+    return context.getSharedPreferences(CLICKER_SCRIPT_LIST_MODE, Context.MODE_PRIVATE)
 }

@@ -120,7 +120,7 @@ class ClickerAccessibilityService : AccessibilityService() {
     private var defaultConfig = DefaultClickerConfig()
     private var loadJob: Job? = null
     private var panelView: LinearLayout? = null
-    private var playTouch: ClickerAccessibilityServiceBindPanelEventListeners? = null
+    private var playTouch: PlayButtonTouchHandler? = null
     private var drawingView: CurveDrawingView? = null
     private var operationDialog: Dialog? = null
     private var configDialog: Dialog? = null
@@ -214,7 +214,7 @@ class ClickerAccessibilityService : AccessibilityService() {
             y = panelY
         }
         val btnPlay = panel.findViewById<ImageButton>(R.id.btnPlay)
-        val playListener = ClickerAccessibilityServiceBindPanelEventListeners(btnPlay, this, panel, panelBgColor)
+        val playListener = PlayButtonTouchHandler(btnPlay, this, panel, panelBgColor)
         playTouch = playListener
         btnPlay.setOnTouchListener(RepeatTouchListener(CLICK_GUARD_MS, { v: View, e: MotionEvent -> playListener(v, e) }, 0))
         panel.onClick(R.id.btnSingleTap) { addClickerPoint(OperationType.CLICK) }
@@ -660,7 +660,7 @@ class ClickerAccessibilityService : AccessibilityService() {
                 ClickRepeatMode.Cycles.name to view.findViewById(R.id.repeatNumber)
             )
             selectRepeatMode(repeatMode, radios, config.repeatMode)
-            radios.values.forEachIndexed { index, radio -> radio.setOnClickListener(ServiceClickListener2(repeatMode, service, radios, index)) }
+            radios.values.forEachIndexed { index, radio -> radio.setOnClickListener(RepeatModeClickListener(repeatMode, service, radios, index)) }
             val downtime = view.findViewById<EditText>(R.id.repeatDowntimeValue).apply { setText(config.downtime.toString()) }
             val cycles = view.findViewById<EditText>(R.id.repeatNumberValue).apply { setText(config.loopNum.toString()) }
             val enabled = view.findViewById<Switch>(R.id.enableSwitch).apply { isChecked = config.enabled != false }

@@ -4,7 +4,6 @@ import android.text.Editable
 import android.text.TextWatcher
 import android.widget.TextView
 import com.jalbera.autoclickerfree.R
-import kotlin.ranges.IntRange
 
 class ClickerAccessibilityServiceAddRangeValidationWatcher(
     private val validRange: IntRange,

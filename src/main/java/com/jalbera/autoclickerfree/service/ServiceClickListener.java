@@ -17,34 +17,33 @@ public final class ServiceClickListener implements View.OnClickListener {
     }
 
     @Override
-    public final void onClick(View it) {
-        int i = this.index;
+    public final void onClick(View view) {
         // Indexes 0 to 6 map one-to-one to the cases below. Any other value, including 7, opens
         // the curve operation. Adding a button needs a new case before default.
-        switch (i) {
+        switch (this.index) {
             case 0:
-                ClickerAccessibilityService.onHomeOperationClicked(service, it);
+                ClickerAccessibilityService.onHomeOperationClicked(service, view);
                 break;
             case 1:
-                ClickerAccessibilityService.onBackOperationClicked(service, it);
+                ClickerAccessibilityService.onBackOperationClicked(service, view);
                 break;
             case 2:
-                ClickerAccessibilityService.onNotificationOperationClicked(service, it);
+                ClickerAccessibilityService.onNotificationOperationClicked(service, view);
                 break;
             case 3:
-                ClickerAccessibilityService.onClickOperationClicked(service, it);
+                ClickerAccessibilityService.onClickOperationClicked(service, view);
                 break;
             case 4:
-                ClickerAccessibilityService.onDoubleClickOperationClicked(service, it);
+                ClickerAccessibilityService.onDoubleClickOperationClicked(service, view);
                 break;
             case 5:
-                ClickerAccessibilityService.onLongPressOperationClicked(service, it);
+                ClickerAccessibilityService.onLongPressOperationClicked(service, view);
                 break;
             case 6:
-                ClickerAccessibilityService.onSwipeOperationClicked(service, it);
+                ClickerAccessibilityService.onSwipeOperationClicked(service, view);
                 break;
             default:
-                ClickerAccessibilityService.onCurveOperationClicked(service, it);
+                ClickerAccessibilityService.onCurveOperationClicked(service, view);
                 break;
         }
     }

@@ -16,16 +16,15 @@ public final class ServiceDismissListener implements DialogInterface.OnDismissLi
     }
 
     @Override
-    public final void onDismiss(DialogInterface it) {
-        int i = this.index;
+    public final void onDismiss(DialogInterface dialog) {
         // Only 0 means the operation type dialog. Every other index counts as the clicker config
         // dialog.
-        switch (i) {
+        switch (this.index) {
             case 0:
-                ClickerAccessibilityService.onOperationTypeDialogDismissed(service, it);
+                ClickerAccessibilityService.onOperationTypeDialogDismissed(service, dialog);
                 break;
             default:
-                ClickerAccessibilityService.onClickerConfigDialogDismissed(service, it);
+                ClickerAccessibilityService.onClickerConfigDialogDismissed(service, dialog);
                 break;
         }
     }

@@ -5,16 +5,16 @@ import android.widget.RadioButton
 
 import kotlin.jvm.internal.Ref
 
-class ServiceClickListener2(
+class RepeatModeClickListener(
     private val stateRef: Ref.ObjectRef<String>,
     private val service: ClickerAccessibilityService,
     private val radioButtons: Map<String, RadioButton>,
-    private val actionId: Int
+    private val index: Int
 ) : View.OnClickListener {
     override fun onClick(v: View) {
-        // Only 0 and 1 are matched explicitly; any other actionId falls through to the cycles
+        // Only 0 and 1 are matched explicitly; any other index falls through to the cycles
         // handler.
-        when (actionId) {
+        when (index) {
             0 -> ClickerAccessibilityService.onRepeatManualClicked(stateRef, service, radioButtons, v)
             1 -> ClickerAccessibilityService.onRepeatDowntimeClicked(stateRef, service, radioButtons, v)
             else -> ClickerAccessibilityService.onRepeatCyclesClicked(stateRef, service, radioButtons, v)

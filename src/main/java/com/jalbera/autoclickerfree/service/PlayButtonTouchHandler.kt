@@ -9,7 +9,7 @@ import com.jalbera.autoclickerfree.R
 import com.jalbera.autoclickerfree.common.AppGlobals
 import com.jalbera.autoclickerfree.common.Utils
 
-class ClickerAccessibilityServiceBindPanelEventListeners(
+class PlayButtonTouchHandler(
     private val btnPlay: ImageButton,
     private val service: ClickerAccessibilityService,
     private val controlPanelLayout: LinearLayout,
