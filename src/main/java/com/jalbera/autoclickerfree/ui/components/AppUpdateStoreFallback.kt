@@ -13,4 +13,4 @@ class AppUpdateStoreFallback(private val context: Context) : () -> Unit {
 }
 
 /** The forced-update dialog's button: opens the store page. */
-fun onFetchCompleted(context: Context) = AppUpdateStoreFallback(context).invoke()
+fun openStoreForUpdate(context: Context) = AppUpdateStoreFallback(context).invoke()

@@ -19,10 +19,9 @@ import com.jalbera.autoclickerfree.common.DEFAULT_CLICK_INTERVAL
 fun rememberDebouncer(delayMillis: Long = DEFAULT_CLICK_INTERVAL): Debouncer {
     val snackbarHostState = LocalSnackbarHostState.current
     
-    val composableScope = LocalSnackbarScope.current
     // Without a provided snackbar scope, this falls back to a scope that is cancelled when this
     // composition leaves.
-    val safeScope = composableScope ?: rememberCoroutineScope()
+    val safeScope = LocalSnackbarScope.current ?: rememberCoroutineScope()
     
     val context = LocalContext.current
     val warnMessage = context.getString(R.string.jalbera_fast_warn_desc)
@@ -46,8 +45,7 @@ fun rememberDebouncer(delayMillis: Long = DEFAULT_CLICK_INTERVAL): Debouncer {
 fun rememberNavigationClickHandler(navController: NavHostController): NavigationClickHandler {
     val snackbarHostState = LocalSnackbarHostState.current
     
-    val composableScope = LocalSnackbarScope.current
-    val safeScope = composableScope ?: rememberCoroutineScope()
+    val safeScope = LocalSnackbarScope.current ?: rememberCoroutineScope()
 
     val context = LocalContext.current
     val warnMessage = context.getString(R.string.jalbera_fast_warn_desc)

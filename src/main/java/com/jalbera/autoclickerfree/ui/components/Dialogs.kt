@@ -172,7 +172,7 @@ fun AppUpdateManager() {
             onDismissRequest = { /* 禁止关闭 */ },
             confirmButton = {
                 Button(onClick = {
-                    onFetchCompleted(context)
+                    openStoreForUpdate(context)
                 }) {
                     Text(stringResource(R.string.jalbera_update_btn))
                 }
@@ -427,7 +427,7 @@ fun ShowSaveScriptNameSheet(
         onDismiss()
     }
 
-    // 6. 调用底层通用 CommonDialogSheet
+    // 5. 调用底层通用 CommonDialogSheet
     CommonDialogSheet(
         title = titleText,
         confirmText = confirmBtnNameText,

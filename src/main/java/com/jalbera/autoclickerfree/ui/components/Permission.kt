@@ -33,7 +33,7 @@ fun CheckAndStartServiceMainPage(
     // Null means the first check has not finished. Each start request checks the permission
     // again, since the user may have changed it in the system settings since.
     var isPermissionGranted by remember { mutableStateOf<Boolean?>(null) }
-    var showAccessibilityDialog by remember { mutableStateOf<Boolean>(false) }
+    var showAccessibilityDialog by remember { mutableStateOf(false) }
     val uiState  by viewModel.uiState.collectAsState()
     val checkPermissionsTrigger = uiState.startServiceFlag
 

@@ -9,7 +9,7 @@ class SaveScriptNameChange(
      * Every edit goes straight into the state with no trimming or checks; empty input is stored
      * too.
      */
-    override fun invoke(it: String) {
-        scriptName.value = it
+    override fun invoke(name: String) {
+        scriptName.value = name
     }
 }

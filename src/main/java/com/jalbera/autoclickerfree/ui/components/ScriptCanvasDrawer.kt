@@ -69,22 +69,22 @@ class ScriptCanvasDrawer(private val context: Context) {
         
         val currentPaint = if (AppGlobals.pauseStatus) normalPointPaint else runningPointPaint
 
-        actions.forEach { event ->
-            when (event) {
-                is ActionHandle -> drawActionHandle(canvas, event, currentPaint)
+        actions.forEach { action ->
+            when (action) {
+                is ActionHandle -> drawActionHandle(canvas, action, currentPaint)
                 is SwipeAction -> {
-                    val startX = getHandleCenterX(event.startHandle)
-                    val startY = getHandleCenterY(event.startHandle)
-                    val endX = getHandleCenterX(event.endHandle)
-                    val endY = getHandleCenterY(event.endHandle)
+                    val startX = getHandleCenterX(action.startHandle)
+                    val startY = getHandleCenterY(action.startHandle)
+                    val endX = getHandleCenterX(action.endHandle)
+                    val endY = getHandleCenterY(action.endHandle)
                     canvas.drawLine(startX, startY, endX, endY, linePaint)
-                    drawActionHandle(canvas, event.startHandle, currentPaint)
-                    drawActionHandle(canvas, event.endHandle, currentPaint)
+                    drawActionHandle(canvas, action.startHandle, currentPaint)
+                    drawActionHandle(canvas, action.endHandle, currentPaint)
                 }
                 is CurveAction -> {
-                    canvas.drawPath(event.path, linePaint)
-                    drawActionHandle(canvas, event.startHandle, currentPaint)
-                    drawActionHandle(canvas, event.endHandle, currentPaint)
+                    canvas.drawPath(action.path, linePaint)
+                    drawActionHandle(canvas, action.startHandle, currentPaint)
+                    drawActionHandle(canvas, action.endHandle, currentPaint)
                 }
             }
         }

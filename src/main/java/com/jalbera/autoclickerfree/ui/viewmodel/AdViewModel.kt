@@ -77,9 +77,8 @@ class AdViewModel(application: Application) : AndroidViewModel(application) {
                 val adLoader = AdLoader.Builder(context, adUnitId)
                     .forNativeAd { newAd ->
                         // Success callback: replace the old ad with the new one
-                        val oldAd = nativeAds[adUnitId]
                         // The replaced ad is destroyed before the new one is stored.
-                        oldAd?.destroy()
+                        nativeAds[adUnitId]?.destroy()
                         nativeAds[adUnitId] = newAd
                         lastLoadTimes[adUnitId] = System.currentTimeMillis()
                         // Only change UI state here
@@ -131,10 +130,10 @@ class AdViewModel(application: Application) : AndroidViewModel(application) {
             val lastLoadTime = lastLoadTimes[adUnitId] ?: 0L
             // True while the last load is under 60,000 ms old; with no load, a time of 0 makes it
             // false.
-            val isExpired = System.currentTimeMillis() - lastLoadTime < loadInterval
+            val isFresh = System.currentTimeMillis() - lastLoadTime < loadInterval
 
             // 只要处于 (内存有广告) 且 (未过期)，就是 No，绝不破坏缓存
-            if (cachedAd != null && isExpired) {
+            if (cachedAd != null && isFresh) {
                 val flow = getAdStateFlowInternal(adUnitId)
                 if (flow.value !is NativeAdState.Loaded) {
                     flow.value = NativeAdState.Loaded(cachedAd)

@@ -131,8 +131,7 @@ class ContentDirViewModel(application: Application) : AndroidViewModel(applicati
     fun refreshScriptList() {
         viewModelScope.launch(Dispatchers.IO) {
             val db = getScriptListConfigDb(context)
-            val store = db.all
-            val sorted = Utils.sortedScriptList(store)
+            val sorted = Utils.sortedScriptList(db.all)
             // Each stored value becomes the display text and each key becomes the id, in the order
             // Utils returns them.
             val newList = sorted.map { (k, v) ->
@@ -162,8 +161,8 @@ class ContentDirViewModel(application: Application) : AndroidViewModel(applicati
         AppGlobals.currentScriptId = id
         AppGlobals.currentScriptName = name
         // In fluent mode, unless editing is forced, the panel starts the script running right away.
-        val launchIntent = if (!forceEditMode && isFluentMode) RUNNING else null
-        Utils.startControllerPanelAndLoadScriptsV2(context, launchIntent)
+        val runModel = if (!forceEditMode && isFluentMode) RUNNING else null
+        Utils.startControllerPanelAndLoadScriptsV2(context, runModel)
     }
 
     fun toggleFluentMode(enabled: Boolean) {
