@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import com.jalbera.autoclickerfree.common.AppScreen
 
 /**
- * 底部栏标签（从 MainScreen 抽出）
+ * 底部栏标签
  */
 @Composable
 private fun BottomAppBarLabel(screen: AppScreen) {

@@ -11,7 +11,7 @@ import com.jalbera.autoclickerfree.ui.viewmodel.MainUiState
 object ComposableSingletonsContentMainPage {
 
     @JvmField
-    var lambda1: @Composable () -> Unit = {
+    var contentMainPageContent: @Composable () -> Unit = {
         ContentMainPageUI(
             MainUiState(true, false),
             {},
@@ -20,10 +20,11 @@ object ComposableSingletonsContentMainPage {
     }
 
     /**
-     * lambda1 is read each time this runs, so reassigning it changes what EmptyFragment wraps.
+     * contentMainPageContent is read each time this runs, so reassigning it changes what
+     * EmptyFragment wraps.
      */
     @JvmField
-    var lambda2: @Composable () -> Unit = {
-        EmptyFragment(lambda1)
+    var contentMainPageInEmptyFragment: @Composable () -> Unit = {
+        EmptyFragment(contentMainPageContent)
     }
 }

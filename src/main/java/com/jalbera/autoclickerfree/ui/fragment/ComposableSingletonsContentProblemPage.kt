@@ -17,7 +17,7 @@ object ComposableSingletonsContentProblemPage {
      * indentation lowers the common indent and leaves the rest unstripped.
      */
     @JvmField
-    var lambda1: @Composable () -> Unit = {
+    var noWorkAnswer: @Composable () -> Unit = {
         CardDesc(
             text = """
                     ${stringResource(R.string.jalbera_faq_no_work_desc_1)} 
@@ -28,10 +28,10 @@ object ComposableSingletonsContentProblemPage {
     }
 
     /**
-     * Same two-paragraph layout as lambda1, with a blank line between the strings.
+     * Same two-paragraph layout as noWorkAnswer, with a blank line between the strings.
      */
     @JvmField
-    var lambda2: @Composable () -> Unit = {
+    var noPauseAnswer: @Composable () -> Unit = {
         CardDesc(
             text = """
                     ${stringResource(R.string.jalbera_faq_no_pause_desc_1)} 
@@ -46,21 +46,21 @@ object ComposableSingletonsContentProblemPage {
      * default.
      */
     @JvmField
-    var lambda3: @Composable () -> Unit = {
+    var faqSections: @Composable () -> Unit = {
         ModernExpandableSection(
             title = stringResource(R.string.jalbera_faq_no_work_title),
             initiallyExpanded = false,
-            content = lambda1
+            content = noWorkAnswer
         )
         DefaultDivider()
         ModernExpandableSection(
             title = stringResource(R.string.jalbera_faq_no_pause_title),
-            content = lambda2
+            content = noPauseAnswer
         )
     }
 
     @JvmField
-    var lambda4: @Composable () -> Unit = {
+    var contentProblemPageContent: @Composable () -> Unit = {
         ContentProblemPage()
     }
 

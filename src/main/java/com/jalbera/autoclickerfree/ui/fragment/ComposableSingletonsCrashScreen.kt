@@ -7,6 +7,6 @@ import androidx.compose.runtime.Composable
  * Each lambda is created once here, so every caller reuses the same instance.
  */
 internal object ComposableSingletonsCrashScreen {
-    val lambda1: @Composable RowScope.() -> Unit = { with(CrashScreenOutlinedButtonText) { invoke() } }
-    val lambda2: @Composable RowScope.() -> Unit = { with(CrashScreenButtonText) { invoke() } }
+    val updateButtonText: @Composable RowScope.() -> Unit = { with(CrashScreenOutlinedButtonText) { invoke() } }
+    val restartButtonText: @Composable RowScope.() -> Unit = { with(CrashScreenButtonText) { invoke() } }
 }

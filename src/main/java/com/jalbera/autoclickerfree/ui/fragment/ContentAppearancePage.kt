@@ -94,7 +94,7 @@ fun ContentAppearancePage() {
     }
     val panelSharedPreferences = getControlPanelDb(context)
     Column(
-        modifier = Modifier.Companion
+        modifier = Modifier
             .fillMaxSize()
             .verticalScroll(rememberScrollState()),
     ) {

@@ -366,7 +366,7 @@ fun AntiDetectionConfigItem(
                     testTag = "jalbera_position_offset_title",
                     valueFormatter = { "${it.toInt()}dp" },
                     onValueChange = { positionOffset.value = it },
-                    onValueChangeFinished = antiDetectionConfigItemCallback3
+                    onValueChangeFinished = onPositionOffsetChangeFinished
                 )
                 DefaultSpacer(Dimens.spacedVertical)
                 // As above, nine steps over 10..20 give whole-millisecond stops from 10 to 20.
@@ -378,7 +378,7 @@ fun AntiDetectionConfigItem(
                     testTag = "jalbera_timeout_offset_title",
                     valueFormatter = { "${it.toInt()}ms" },
                     onValueChange = { timeoutOffset.value = it },
-                    onValueChangeFinished = antiDetectionConfigItemCallback6
+                    onValueChangeFinished = onTimeoutOffsetChangeFinished
                 )
             }
         }

@@ -41,28 +41,25 @@ internal suspend fun saveContentClickSettings(
     positionOffset: MutableFloatState,
     timeoutOffset: MutableFloatState,
     sharedPreferences: SharedPreferences,
-    currentConfigDelegate: MutableState<DefaultClickerConfig>,
+    currentConfigState: MutableState<DefaultClickerConfig>,
     context: Context,
     scope: CoroutineScope,
     snackbarHostState: SnackbarHostState?,
     activity: ComponentActivity?
 ) {
     // 收集 UI 输入，将字符串转换为对应类型，如果解析失败则使用当前配置中的默认值。
-    val currentConfig = currentConfigDelegate.value
+    val currentConfig = currentConfigState.value
     // Text that fails to parse as Long, such as empty or "12a", keeps the current interval, but
     // negative numbers still parse.
-    val delay = delayTime.value.text.toLongOrDefault(currentConfigDelegate.value.interval)
-    val duration = clickDuration.value.text.toLongOrDefault(currentConfigDelegate.value.touch)
-    val longPress = longPressDuration.value.text.toLongOrDefault(currentConfigDelegate.value.longPress)
+    val delay = delayTime.value.text.toLongOrDefault(currentConfigState.value.interval)
+    val duration = clickDuration.value.text.toLongOrDefault(currentConfigState.value.touch)
+    val longPress = longPressDuration.value.text.toLongOrDefault(currentConfigState.value.longPress)
     // Saved by enum constant name, so renaming a constant changes what is persisted.
     val repeatMode = clickRepeatMode.value.name
     // Parsed as Long and then narrowed, so input outside Int range wraps: "3000000000" becomes
     // -1294967296.
-    val downtimeVal = downtime.value.text.toLongOrDefault(currentConfigDelegate.value.downtime.toLong()).toInt()
-    val cycles = numberOfCycles.value.text.toLongOrDefault(currentConfigDelegate.value.loopNum)
-    val antiDetect = antiDetection.value
-    val pauseBy = pauseByVolume.value
-    val closeBy = closeByVolume.value
+    val downtimeVal = downtime.value.text.toLongOrDefault(currentConfigState.value.downtime.toLong()).toInt()
+    val cycles = numberOfCycles.value.text.toLongOrDefault(currentConfigState.value.loopNum)
     // 构建新的配置对象，其他设置项保持当前配置值不变。
     val newConfig = currentConfig.copy(
         interval = delay,
@@ -70,11 +67,11 @@ internal suspend fun saveContentClickSettings(
         loopNum = cycles,
         longPress = longPress,
         timeoutOffset = timeoutOffset.floatValue.toLong(),
-        antiDetection = antiDetect,
+        antiDetection = antiDetection.value,
         repeatMode = repeatMode,
         downtime = downtimeVal,
-        pauseByVolume = pauseBy,
-        closeByVolume = closeBy,
+        pauseByVolume = pauseByVolume.value,
+        closeByVolume = closeByVolume.value,
         positionOffset = positionOffset.floatValue.toLong()
     )
     // 将偏移量、防检测设置保存到全局变量
@@ -84,11 +81,11 @@ internal suspend fun saveContentClickSettings(
     AppGlobals.timeoutOffset = timeoutOffset.floatValue.toLong()
     AppGlobals.antiDetection = antiDetection.value
 
-    // 持久化保存新配置，并更新当前配置代理。
+    // 持久化保存新配置，并更新当前配置状态。
     saveDefaultClickerConfig(sharedPreferences, newConfig)
     // Assigned only after saveDefaultClickerConfig returns, so if it throws, the UI keeps the old
     // config.
-    currentConfigDelegate.value = newConfig
+    currentConfigState.value = newConfig
 
     // 切换回 Main 线程，显示保存成功提示。
     withContext(Dispatchers.Main) {

@@ -197,12 +197,11 @@ fun ContentDirDialogs(
     // 4. [配额已满] 触碰功能上限，提示观看激励视频
     // =========================================================================================
     if (showQuotaLimitDialog) {
-        val rs = AdRemoteConfig
-        val scriptRewardAdd = rs.getScriptSaveRewardAdd()
-        val actionRewardAdd = rs.getScriptActionRewardAdd()
+        val scriptRewardAdd = AdRemoteConfig.getScriptSaveRewardAdd()
+        val actionRewardAdd = AdRemoteConfig.getScriptActionRewardAdd()
         // Shown limit is base plus earned extra, e.g. base 5 with 3 extra gives 8.
-        val totalScriptCount = rs.getScriptSaveBaseLimit() + extraScriptQuota
-        val totalActionCount = rs.getScriptActionBaseLimit() + extraActionQuota
+        val totalScriptCount = AdRemoteConfig.getScriptSaveBaseLimit() + extraScriptQuota
+        val totalActionCount = AdRemoteConfig.getScriptActionBaseLimit() + extraActionQuota
 
         // No keys, so the country check runs once each time this branch enters composition and
         // stays fixed while the sheet is open.
@@ -494,7 +493,7 @@ fun ContentDirPage() {
                 exportFileTrigger = Pair(id, name)
             }
         }
-        val onMenuOther = remember {
+        val onMenuCreateShortcut = remember {
             { _: String, _: String ->
                 selectedScriptForMenu = null
             }
@@ -515,7 +514,7 @@ fun ContentDirPage() {
             onDismiss = onMenuDismiss,
             onPlayEditMode = onMenuPlay,
             onExport = onMenuExport,
-            onCreateShortcut = onMenuOther,
+            onCreateShortcut = onMenuCreateShortcut,
             onDelete = onMenuDelete,
         )
     }
@@ -551,8 +550,6 @@ fun ContentDirPage() {
         snackbarHostState = snackBarHostState
     )
 
-    val currentSaveMode = saveMode
-
     ContentDirDialogs(
         showRateAppDialog = showCustomReviewDialog,
         onRateAppDismiss = remember { { showCustomReviewDialog = false } },
@@ -561,7 +558,7 @@ fun ContentDirPage() {
         onSaveScriptDismiss = remember {
             { saveScriptDialog = false }
         },
-        saveMode = currentSaveMode,
+        saveMode = saveMode,
         onSaveConfirm = { id, name ->
             coroutineScope.launch(Dispatchers.IO) {
                 // Saving runs on the IO dispatcher and reads saveMode when the coroutine runs.

@@ -8,21 +8,21 @@ import com.jalbera.autoclickerfree.ui.components.SectionSpacer
 
 @Composable
 private fun LazyItemScope.ContentGuideStepFourItem() {
-    val desc3 = stringResource(R.string.jalbera_step_three_desc)
-    val title1 = stringResource(R.string.jalbera_general_configuration_title)
-    val desc1 = stringResource(R.string.jalbera_general_configuration_descr)
-    val title2 = stringResource(R.string.jalbera_long_press_configuration_title)
-    val desc2 = stringResource(R.string.jalbera_long_press_configuration_desc)
+    val stepThreeDesc = stringResource(R.string.jalbera_step_three_desc)
+    val generalConfigTitle = stringResource(R.string.jalbera_general_configuration_title)
+    val generalConfigDesc = stringResource(R.string.jalbera_general_configuration_descr)
+    val longPressConfigTitle = stringResource(R.string.jalbera_long_press_configuration_title)
+    val longPressConfigDesc = stringResource(R.string.jalbera_long_press_configuration_desc)
     // trimIndent runs after interpolation, so a multi-line resource with unindented lines shrinks
     // the common indent and leaves template spaces in the text.
     val combinedDesc = """
-                    $desc3
+                    $stepThreeDesc
                     
-                    $title1
-                    $desc1
+                    $generalConfigTitle
+                    $generalConfigDesc
                     
-                    $title2
-                    $desc2
+                    $longPressConfigTitle
+                    $longPressConfigDesc
                 """.trimIndent()
 
     // No visualContent is passed, so this card is text only.

@@ -13,13 +13,13 @@ import com.jalbera.autoclickerfree.ui.components.ModernSettingsCard
 import com.jalbera.autoclickerfree.ui.components.ScreenTrace
 
 /**
- * 常见问题：两个可展开的问答（内容见 [ComposableSingletonsContentProblemPage.lambda3]）。
+ * 常见问题：两个可展开的问答（内容见 [ComposableSingletonsContentProblemPage.faqSections]）。
  */
 @Composable
 fun ContentProblemPage() {
     ScreenTrace("PROBLEM")
     Column(modifier = Modifier.fillMaxSize().verticalScroll(rememberScrollState())) {
         ModernSectionTitle(text = stringResource(R.string.jalbera_common_issues_title))
-        ModernSettingsCard(content = ComposableSingletonsContentProblemPage.lambda3)
+        ModernSettingsCard(content = ComposableSingletonsContentProblemPage.faqSections)
     }
 }

@@ -40,7 +40,7 @@ fun CrashScreen(
     // Saveable, so the setCrashNumber call below runs once per crash screen, not on every
     // redraw or after a configuration change.
     val context = LocalContext.current
-    // 以默认值重置崩溃次数
+    // 记录一次崩溃（崩溃次数加一）
     rememberSaveable { setCrashNumber(context); true }
 
     Scaffold(containerColor = MaterialTheme.colorScheme.surface) { paddingValues ->
@@ -111,12 +111,12 @@ fun CrashScreen(
                         setCrashNumber(context, 0)
                     },
                     modifier = Modifier.fillMaxWidth(),
-                    content = ComposableSingletonsCrashScreen.lambda1,
+                    content = ComposableSingletonsCrashScreen.updateButtonText,
                 )
 
                 // Restarting leaves the crash count as it is. Only the update button clears it to
                 // 0.
-                Button(onClick = onRestartApp, modifier = Modifier.fillMaxWidth(), content = ComposableSingletonsCrashScreen.lambda2)
+                Button(onClick = onRestartApp, modifier = Modifier.fillMaxWidth(), content = ComposableSingletonsCrashScreen.restartButtonText)
             }
         }
     }

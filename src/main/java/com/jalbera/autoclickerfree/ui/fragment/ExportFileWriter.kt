@@ -12,8 +12,6 @@ import com.jalbera.autoclickerfree.common.ScriptUtils
 import com.jalbera.autoclickerfree.common.recordException
 import com.jalbera.autoclickerfree.ui.components.showMessage
 
-import java.io.OutputStream
-
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -28,14 +26,13 @@ internal class ExportFileWriter(
     suspend fun write() {
         try {
             // A null stream from the resolver skips writing but still shows the saved message.
-            context.contentResolver.openOutputStream(fileUri)?.use { outputStream: OutputStream ->
+            context.contentResolver.openOutputStream(fileUri)?.use { outputStream ->
                 // Scripts are serialized to JSON and encrypted before being written
-                val scriptJson = trigger?.let { (packageName, activityName) ->
-                    val allScripts = ScriptUtils.getScripts(packageName, activityName, context)
-                    // A null encryption result, like a missing trigger, leaves an empty file.
-                    GsonSingleton.getInstance().toJson(allScripts).let(NativeCrypto::encryptString) ?: ""
-                } ?: ""
-                outputStream.write(scriptJson.toByteArray(Charsets.UTF_8))
+                val encryptedScripts = trigger?.let { (scriptId, scriptName) ->
+                    val allScripts = ScriptUtils.getScripts(scriptId, scriptName, context)
+                    GsonSingleton.getInstance().toJson(allScripts).let(NativeCrypto::encryptString)
+                } ?: "" // A missing trigger leaves an empty file.
+                outputStream.write(encryptedScripts.toByteArray(Charsets.UTF_8))
             }
             // The message is posted on the main dispatcher whatever dispatcher called write.
             withContext(Dispatchers.Main) {

@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 
 /**
- * 侧边抽屉内容槽（从 MainScreen 抽出）
+ * 侧边抽屉内容槽
  */
 @Composable
 internal fun MainDrawerSlot(drawerState: DrawerState, hasDrawerBeenOpened: MutableState<Boolean>) {

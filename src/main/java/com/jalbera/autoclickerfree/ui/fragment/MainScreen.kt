@@ -509,13 +509,12 @@ internal fun getLabelForScreen(screen: AppScreen): String {
 @Composable
 internal fun MainScaffold() {
     val snackbarHost = LocalSnackbarHostState.current
-    val colorSurface = MaterialTheme.colorScheme.surface
     // When no snackbar host state is provided, the snackbar slot stays empty.
     Scaffold(
         topBar = { MainTopAppBar() },
         bottomBar = { MainBottomAppBar() },
         snackbarHost = { snackbarHost?.let { SnackbarHost(hostState = it) } },
-        containerColor = colorSurface,
+        containerColor = MaterialTheme.colorScheme.surface,
     ) { innerPadding ->
         MainScreenContent(Modifier.padding(innerPadding))
     }

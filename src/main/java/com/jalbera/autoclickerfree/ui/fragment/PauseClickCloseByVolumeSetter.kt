@@ -7,7 +7,7 @@ import androidx.compose.runtime.MutableState
  * 作用：将来自设置界面的布尔回调值同步到 closeByVolume 状态变量中。
  * 所属组件：PauseClickConfigSection，用于处理“音量键关闭”开关的状态更新。
  */
-internal class PauseClickCloseByVolumeSetter(private val closeByVolume: MutableState<Boolean>): Function1<Boolean, Unit> {
+internal class PauseClickCloseByVolumeSetter(private val closeByVolume: MutableState<Boolean>): (Boolean) -> Unit {
     override fun invoke(value: Boolean) {
         // Writing the MutableState makes composables that read closeByVolume recompose with the
         // new switch state.

@@ -58,12 +58,11 @@ internal class PlayScriptAction(private val coroutineScope: CoroutineScope,
             AppGlobals.currentScriptName = name
             // The service is checked on every call, since the user may change it in the system
             // settings at any time; the result is kept in the cached state.
-            val hasPermissionFlag = accessibilityServiceEnabled(context)
-            if (hasPermissionFlag) {
+            if (accessibilityServiceEnabled(context)) {
                 cachedPermissionState.value = true
                 // In fluent mode, unless editing is forced, the panel starts the script running right away.
-                val launchIntent = if (!forceEditMode && isFluentMode.value) RUNNING else null
-                Utils.startControllerPanelAndLoadScriptsV2(context, launchIntent)
+                val runModel = if (!forceEditMode && isFluentMode.value) RUNNING else null
+                Utils.startControllerPanelAndLoadScriptsV2(context, runModel)
             } else {
                 cachedPermissionState.value = false
                 withContext(Dispatchers.Main) {

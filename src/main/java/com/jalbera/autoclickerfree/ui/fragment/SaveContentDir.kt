@@ -36,12 +36,11 @@ internal suspend fun saveContentDir(
     // The message and ad are UI work, so they run on Main; the steps above run on the caller's
     // dispatcher.
     withContext(Dispatchers.Main) {
-        val messageText = context.getString(R.string.jalbera_save_success_desc)
         showMessage(
             context,
             coroutineScope,
             snackBarHostState,
-            messageText
+            context.getString(R.string.jalbera_save_success_desc)
         )
         // The feedback text is chosen from isLowToleranceCountry when the lambda runs, not when
         // the save starts.

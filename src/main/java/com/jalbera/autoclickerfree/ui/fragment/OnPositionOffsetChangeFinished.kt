@@ -3,4 +3,4 @@ package com.jalbera.autoclickerfree.ui.fragment
 /**
  * AntiDetectionConfigItem 中使用的空操作回调。
  */
-internal val antiDetectionConfigItemCallback3: () -> Unit = {}
+internal val onPositionOffsetChangeFinished: () -> Unit = {}
