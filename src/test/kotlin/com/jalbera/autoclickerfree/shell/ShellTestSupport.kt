@@ -33,13 +33,13 @@ fun str(id: Int, vararg args: Any): String = ApplicationProvider.getApplicationC
 fun startedIntents(): List<Intent> =
     generateSequence { shadowOf(ApplicationProvider.getApplicationContext<android.app.Application>()).nextStartedActivity }.toList()
 
-typealias Rule<A> = AndroidComposeTestRule<*, A>
+typealias ComposeRule<A> = AndroidComposeTestRule<*, A>
 
-fun <A : ComponentActivity> Rule<A>.has(text: String) = onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
-fun <A : ComponentActivity> Rule<A>.hasTag(tag: String) = onAllNodesWithTag(tag).fetchSemanticsNodes().isNotEmpty()
+fun <A : ComponentActivity> ComposeRule<A>.has(text: String) = onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
+fun <A : ComponentActivity> ComposeRule<A>.hasTag(tag: String) = onAllNodesWithTag(tag).fetchSemanticsNodes().isNotEmpty()
 
 /** Taps a bottom-bar entry of the running app and lets the navigation settle. */
-fun <A : ComponentActivity> Rule<A>.bottomBar(route: String) {
+fun <A : ComponentActivity> ComposeRule<A>.bottomBar(route: String) {
     // The navigation throttle keeps the last navigation busy for 200 ms of real time.
     Thread.sleep(250)
     onNodeWithTag("BottomNavItem_$route").performClick()
@@ -48,7 +48,7 @@ fun <A : ComponentActivity> Rule<A>.bottomBar(route: String) {
 }
 
 /** Opens the drawer from the top bar and taps the entry [label] (drawn over the bottom bar, so the last match). */
-fun <A : ComponentActivity> Rule<A>.drawer(label: String) {
+fun <A : ComponentActivity> ComposeRule<A>.drawer(label: String) {
     onNodeWithTag("TEST_NAV_OPEN").performClick()
     waitForIdle()
     Thread.sleep(250)

@@ -54,9 +54,9 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
-/** One test per job of the overlay clicker, each driven through the service's broadcast or views. */
+/** One test per feature of the overlay clicker, each driven through the service's broadcast or views. */
 @RunWith(RobolectricTestRunner::class)
-class ClickerServiceJobsTest : ServiceTestBase() {
+class ClickerServiceFeaturesTest : ServiceTestBase() {
 
     private val receivers get() = shadowOf(context as Application).registeredReceivers
         .filter { it.intentFilter.hasAction(INTENT_CLICKER_ACCESSIBILITY_KEY) }
@@ -89,7 +89,7 @@ class ClickerServiceJobsTest : ServiceTestBase() {
         openPanel()
         assertEquals(2, windows.size)
         assertTrue(windows.any { it is ScriptCanvasView })
-        assertEquals(getControlPanelConfig(context).y, (panel.layoutParams as android.view.WindowManager.LayoutParams).y)
+        assertEquals(getControlPanelConfig(context).y, (panel.layoutParams as WindowManager.LayoutParams).y)
         assertTrue(AppGlobalViewModel.controlStatus.value)
 
         click(R.id.btnClose)
@@ -223,11 +223,11 @@ class ClickerServiceJobsTest : ServiceTestBase() {
         click(R.id.btnVisibility)
         assertTrue(untouchable(hotspot))
         assertEquals(View.GONE, windows.first { it is ScriptCanvasView }.visibility)
-        assertEquals(R.drawable.round_visibility_off_24, shadowOf((panel.findViewById<ImageButton>(R.id.btnVisibility)).drawable).createdFromResId)
+        assertEquals(R.drawable.round_visibility_off_24, shadowOf(panel.findViewById<ImageButton>(R.id.btnVisibility).drawable).createdFromResId)
         click(R.id.btnVisibility)
         assertFalse(untouchable(hotspot))
 
-        val params = panel.layoutParams as android.view.WindowManager.LayoutParams
+        val params = panel.layoutParams as WindowManager.LayoutParams
         val start = listOf(params.x, params.y)
         val move = panel.findViewById<View>(R.id.btnMove)
         touch(move, MotionEvent.ACTION_DOWN, 100f, 100f)
