@@ -30,9 +30,6 @@ fun CheckAndStartServiceMainPage(
     context: Context,
     viewModel: MainViewModel,
 ) {
-    // Null means the first check has not finished. Each start request checks the permission
-    // again, since the user may have changed it in the system settings since.
-    var isPermissionGranted by remember { mutableStateOf<Boolean?>(null) }
     var showAccessibilityDialog by remember { mutableStateOf(false) }
     val uiState  by viewModel.uiState.collectAsState()
     val checkPermissionsTrigger = uiState.startServiceFlag
@@ -52,26 +49,21 @@ fun CheckAndStartServiceMainPage(
             // State writes go back to Main, and the request flag is cleared here as well.
             withContext(Dispatchers.Main) {
                 showAccessibilityDialog = !granted
-                isPermissionGranted = granted
                 viewModel.updateStartServiceFlag(false)
             }
         }
     }
 
-    LaunchedEffect(Unit) {
-        isPermissionGranted = withContext(Dispatchers.IO) {
-            accessibilityServiceEnabled(context)
-        }
-    }
-
     LaunchedEffect(checkPermissionsTrigger) {
         if (checkPermissionsTrigger) {
-            isPermissionGranted = withContext(Dispatchers.IO) { accessibilityServiceEnabled(context) }
-            if (isPermissionGranted == true) {
+            // Each start request checks the permission, since the user may have changed it in the
+            // system settings since the last one.
+            val isPermissionGranted = withContext(Dispatchers.IO) { accessibilityServiceEnabled(context) }
+            if (isPermissionGranted) {
                 withContext(Dispatchers.IO) {
                     Utils.startOrCloseControllerPanel(context)
                 }
-            } else if (isPermissionGranted == false) {
+            } else {
                 // 未获得授权：显示引导弹窗
                 showAccessibilityDialog = true
             }
